@@ -1,0 +1,38 @@
+package com.syvora.adq.browser.module.vo;
+
+import android.content.Context;
+
+import com.syvora.adq.utils.XAdsFunc;
+
+/**
+ * Set context, element and type before running; with no element set, run does nothing.
+ */
+public class ADQRunnableActiveTypeC implements Runnable {
+    private Context context;
+    private ADQModuleElementObject element;
+    private int type;
+
+    @Override
+    public void run() {
+        // Exceptions from setActiveC are swallowed so the runnable never fails its thread.
+        try {
+            if (element != null) {
+                XAdsFunc.setActiveC(element, context, type);
+            }
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public void setElement(ADQModuleElementObject element) {
+        this.element = element;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}
