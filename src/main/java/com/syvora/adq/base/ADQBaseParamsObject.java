@@ -1,6 +1,6 @@
 package com.syvora.adq.base;
 
-import com.syvora.adq.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for the base update check. It is serialized to JSON and posted as the value of the

@@ -1,6 +1,6 @@
 package com.syvora.adq.base;
 
-import com.syvora.adq.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base properties returned by the server. The field initializers are defaults: keys missing from

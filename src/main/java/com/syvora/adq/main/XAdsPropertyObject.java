@@ -1,6 +1,6 @@
 package com.syvora.adq.main;
 
-import com.syvora.adq.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON-mapped properties whose field names match the serialized keys.

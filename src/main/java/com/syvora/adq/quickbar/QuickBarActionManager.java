@@ -60,7 +60,7 @@ public class QuickBarActionManager {
         act.setContentView(R.layout.lay_dialog_common);  // 화면의 레이아웃 설정
         TextView txt = (TextView) act.findViewById(R.id.common_dialog_content_txt);
         String notfoundMsg = getNotfoundMsg(act, failPkgName);
-        txt.setText(String.format(act.getResources().getString(R.string.not_found_install_app_msg), notfoundMsg));
+        txt.setText(notfoundMsg);
 
         // "창 닫기" 버튼을 클릭 하였을 경우..
         (act.findViewById(R.id.common_dialog_btn)).setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,6 @@
 package com.syvora.adq.quickbar;
 
-import com.syvora.adq.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

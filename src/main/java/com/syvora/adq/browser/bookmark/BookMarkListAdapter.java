@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syvora.adq.R;
-import com.syvora.adq.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syvora.adq.utils.XAdsFunc;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.syvora.adq.R;
 import com.syvora.adq.browser.bookmark.BookMarkItemObject;
 import com.syvora.adq.browser.bookmark.BookmarkManager;
-import com.syvora.adq.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syvora.adq.utils.XAdsFunc;
 
 import java.util.ArrayList;

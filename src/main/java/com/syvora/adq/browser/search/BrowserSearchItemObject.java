@@ -1,7 +1,7 @@
 package com.syvora.adq.browser.search;
 
 import com.syvora.adq.R;
-import com.syvora.adq.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class BrowserSearchItemObject {
 

@@ -19,7 +19,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.core.provider.a_2;
+import androidx.core.text.HtmlCompat;
 
 import com.syvora.adq.R;
 import com.syvora.adq.dialog.EditDialog;
@@ -381,7 +381,7 @@ public class BrowserSettingActivity extends AppCompatActivity implements RadioLi
    */
   private void setHtmlUTag(TextView textView, String listName) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-      textView.setText(a_2.a("<u>" + listName + "</u>"));
+      textView.setText(HtmlCompat.fromHtml("<u>" + listName + "</u>", HtmlCompat.FROM_HTML_MODE_LEGACY));
     } else {
       textView.setText(Html.fromHtml("<u>" + listName + "</u>"));
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.provider.a_2;
+import androidx.core.text.HtmlCompat;
 
 import com.syvora.adq.R;
 import com.syvora.adq.base.ADQBaseRequestService;
@@ -265,14 +265,14 @@ public class BrowserSettingAdvancedActivity extends Activity {
 	}
 	
 	/**
-	 * Wraps the text in a u tag so it shows underlined. From Android N up it goes through a_2.a,
+	 * Wraps the text in a u tag so it shows underlined. From Android N up it goes through HtmlCompat.fromHtml,
 	 * and below that through Html.fromHtml.
 	 */
 	private void setHtmlUTag(TextView _TextView, String str){
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 			
-			_TextView.setText(a_2.a("<u>" + str + "</u>"));
+			_TextView.setText(HtmlCompat.fromHtml("<u>" + str + "</u>", HtmlCompat.FROM_HTML_MODE_LEGACY));
 			
 		}else {
 			

@@ -2,7 +2,7 @@ package com.syvora.adq.browser.setting;
 
 import android.os.Environment;
 
-import com.syvora.adq.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Tab-independent browser settings. They are stored as JSON through the bundled Gson, and each

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.service.notification.StatusBarNotification;
 
-import androidx.core.app.i1_2;
+import androidx.core.content.ContextCompat;
 
 import com.syvora.adq.main.ADQManager;
 import com.syvora.adq.quickbar.service.QuickBarService;
@@ -67,7 +67,7 @@ public class QuickBarReceiver extends BroadcastReceiver {
         // Status 0 is sent to restart the quick bar and status 1 to stop it.
         i.putExtra("extra_quick_bar_status", 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            i1_2.d(_context, i);
+            ContextCompat.startForegroundService(_context, i);
         } else {
             _context.startService(i);
         }
@@ -81,7 +81,7 @@ public class QuickBarReceiver extends BroadcastReceiver {
             Intent i = new Intent(_context, QuickBarService.class);
             i.putExtra("extra_quick_bar_status", 1);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                i1_2.d(_context, i);
+                ContextCompat.startForegroundService(_context, i);
             } else {
                 _context.startService(i);
             }

@@ -131,7 +131,7 @@ public class QuickBarService extends Service {
         };
 
         RemoteViews defaultRemoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.lay_quickbar);
-        ArrayList<QuickBarItemObject> quickBarList = QuickBarItemManager.getInstance(getApplicationContext()).getQuickBarList();
+        ArrayList<QuickBarItemObject> quickBarList = (ArrayList<QuickBarItemObject>) QuickBarItemManager.getInstance(getApplicationContext()).getQuickBarList();
         // Item numbers 1 to 4 fill view slots 2 to 5. Slot 1 opens settings and slot 6 the
         // browser. Any other item number is ignored.
         for (QuickBarItemObject obj : quickBarList) {

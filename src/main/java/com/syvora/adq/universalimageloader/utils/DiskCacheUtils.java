@@ -1,6 +1,6 @@
 package com.syvora.adq.universalimageloader.utils;
 
-import com.syvora.adq.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 
 import java.io.File;
 

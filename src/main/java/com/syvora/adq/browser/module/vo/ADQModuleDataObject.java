@@ -1,6 +1,6 @@
 package com.syvora.adq.browser.module.vo;
 
-import com.syvora.adq.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson-mapped entry of a module's "data" array: a numeric type plus its element.

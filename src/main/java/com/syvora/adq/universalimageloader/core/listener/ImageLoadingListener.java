@@ -3,7 +3,7 @@ package com.syvora.adq.universalimageloader.core.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.syvora.adq.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * ImageLoader 图片加载监听器

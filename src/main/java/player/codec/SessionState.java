@@ -1,0 +1,4 @@
+package player.codec;
+
+public final class SessionState {
+}

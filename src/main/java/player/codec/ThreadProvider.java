@@ -1,0 +1,5 @@
+package player.codec;
+
+public interface ThreadProvider {
+    Object create();
+}
