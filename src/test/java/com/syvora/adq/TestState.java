@@ -1,0 +1,55 @@
+package com.syvora.adq;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * The SDK keeps its managers in static fields, which outlive one Robolectric test; each test
+ * starts from none.
+ */
+public final class TestState {
+    private static final String[] SINGLETONS = {
+            "com.syvora.adq.utils.ADQSharedPreferences", "com.syvora.adq.main.ADQManager",
+            "com.syvora.adq.quickbar.QuickBarItemManager", "com.syvora.adq.browser.bookmark.BookmarkManager",
+            "com.syvora.adq.browser.tab.BrowserTabManager", "com.syvora.adq.browser.search.BrowserRecentlySearchManager",
+            "com.syvora.adq.browser.utils.ADQWebViewManager", "com.syvora.adq.browser.history.HistoryDBManager"};
+
+    // An app with a launcher activity, as the quick bar and its settings screen find them.
+    public static void installApp(String pkg, String label, long installTime) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.firstInstallTime = installTime;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(pm).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(main, filter);
+    }
+
+    public static void reset() throws Exception {
+        for (String name : SINGLETONS) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+}
