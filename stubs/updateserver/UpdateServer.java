@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the vendor's update server, which can't be had here: on loopback it answers every
@@ -27,6 +28,7 @@ public class UpdateServer {
     // What the last request carried: its "params" field and its XADS-* and X-REQUESTED-WITH headers.
     public volatile String lastParams;
     public volatile Map<String, String> lastHeaders;
+    public final AtomicInteger requests = new AtomicInteger();
 
     public UpdateServer(int port, String propertyJson, int status) throws IOException {
         mAnswer = propertyJson.getBytes(StandardCharsets.UTF_8);
@@ -47,6 +49,7 @@ public class UpdateServer {
                 }
             }
             lastHeaders = headers;
+            requests.incrementAndGet();
             System.out.println("params=" + lastParams + " headers=" + headers);
 
             exchange.sendResponseHeaders(mStatus, mAnswer.length);
