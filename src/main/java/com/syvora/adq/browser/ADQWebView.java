@@ -428,6 +428,8 @@ public class ADQWebView {
         if (mBrowSettingObj.getDisplayMode() == 2) {
             mSettings.setUserAgentString("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.17 (KHTML," +
                     " like Gecko) Chrome/20 Safari/537.17");
+        } else {
+            mSettings.setUserAgentString(null);
         }
     }
 

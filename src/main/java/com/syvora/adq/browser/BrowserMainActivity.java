@@ -99,7 +99,7 @@ import java.util.Timer;
 public class BrowserMainActivity extends FragmentActivity implements BrowserController {
     private LinearLayout mActionBar; // HEADER
     private BrowserSettingObject mBrowSettingObj; // BROWSER SETTING
-    private boolean mIsActionBarStateFlag = false; // ACTIONBAR STATE [VIEW : TRUE / GONE : FALSE]
+    private boolean mIsActionBarStateFlag = true; // ACTIONBAR STATE [VIEW : TRUE / GONE : FALSE]
     private TextView mSearchBar, mSearchBarTabCountTxt; // SEARCH TEXT, TAB COUNT
     public Context mContext; // CONTEXT
     private Drawable mIcon; // SEARCH ICON DRAWABLE
@@ -904,13 +904,16 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
             if (result != null) {
 
                 int popupType;
-                // Images pass the image's own URL to the popup as type 2. Anything else passes the
-                // page URL as type 1.
+                // Images pass the image's own URL to the popup as type 2, links their target as
+                // type 1. Anything else passes the page URL as type 1.
                 if (result.getType() == WebView.HitTestResult.IMAGE_TYPE) {
                     // IMAGE URL
                     url = result.getExtra();
                     popupType = 2;
                 } else {
+                    if (result.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE && result.getExtra() != null) {
+                        url = result.getExtra();
+                    }
                     popupType = 1;
                 }
                 longClickPopup(url, popupType);
@@ -1026,6 +1029,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
                             // A saved position outside the list throws, and the catch below leaves
                             // the last restored tab shown.
                             showTab(mWebViews.get(mBrowserTabManager.getPosition()));
+                            ADQWebViewManager.getInstance().setShowPosition(mBrowserTabManager.getPosition());
                         }
                     }
                 }
@@ -2072,13 +2076,18 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    try {
+                        // GET BITMAP VIEW
+                        Bitmap bitmap = Bitmap.createBitmap(mCurrentView.getWebView().getWidth(), setLayoutHeight, Bitmap.Config.RGB_565);
+                        final Canvas canvas = new Canvas(bitmap);
+                        mCurrentView.getWebView().draw(canvas);
 
-                    // GET BITMAP VIEW
-                    Bitmap bitmap = Bitmap.createBitmap(mCurrentView.getWebView().getWidth(), setLayoutHeight, Bitmap.Config.RGB_565);
-                    final Canvas canvas = new Canvas(bitmap);
-                    mCurrentView.getWebView().draw(canvas);
-
-                    new CaptureTask().execute(bitmap);
+                        new CaptureTask().execute(bitmap);
+                    } catch (Exception err) {
+                        // A page with no height gives no bitmap to draw into
+                        XAdsCustomToast.showToast(getBaseContext(), getString(R.string.browser_capture_failed_msg));
+                        hideProgressDialog();
+                    }
                 }
             }, 500);
         } catch (Exception err) {
