@@ -1338,6 +1338,11 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
                 mBookmarkManager.cleearReferences();
             }
 
+            // DESTORY TAB MANAGER, so the next start reads the tabs just saved
+            if (mBrowserTabManager != null) {
+                mBrowserTabManager.clearReferences();
+            }
+
             // DESTORY BROWSER SETTING OBJECT
             if (mBrowSettingObj != null) {
                 mBrowSettingObj = null;

@@ -74,6 +74,10 @@ public class BrowserSearchActivity extends FragmentActivity {
         super.onResume();
         if (mSearchAdapter != null) {
             mSearchAdapter.refreshPreferences();
+            // An empty field shows the recent keywords again.
+            if (mSearchEditTxt.getText().length() == 0) {
+                mSearchAdapter.setRecentKeyword();
+            }
         }
     }
 

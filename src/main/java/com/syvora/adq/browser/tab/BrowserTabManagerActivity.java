@@ -280,8 +280,9 @@ public class BrowserTabManagerActivity extends Activity {
     }
 
     // Removes by adapter position and stores the list back in the manager. If the removed tab was
-    // the shown one, the last remaining tab becomes the shown one. Exceptions such as an
-    // out-of-range index are ignored, and the UI refresh below still runs.
+    // the shown one, the last remaining tab becomes the shown one; a tab removed before it moves
+    // it down one. Exceptions such as an out-of-range index are ignored, and the UI refresh below
+    // still runs.
     public void removeItem(int position) {
 
         try {
@@ -291,6 +292,8 @@ public class BrowserTabManagerActivity extends Activity {
                 if(mBrowserWebViewList != null && mBrowserWebViewList.size() > 0) {
                     ADQWebViewManager.getInstance().setShowPosition(mBrowserWebViewList.size() - 1);
                 }
+            } else if(ADQWebViewManager.getInstance().getShowPosition() > position) {
+                ADQWebViewManager.getInstance().setShowPosition(ADQWebViewManager.getInstance().getShowPosition() - 1);
             }
         } catch ( Exception e ) {
             /* ignore */
