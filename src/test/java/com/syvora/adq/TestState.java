@@ -64,6 +64,10 @@ public final class TestState {
     }
 
     public static void reset() throws Exception {
+        // FileProvider keeps the storage roots of the test that first used it.
+        Field roots = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         for (String name : SINGLETONS) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {

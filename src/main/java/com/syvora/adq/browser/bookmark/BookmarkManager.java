@@ -107,7 +107,12 @@ public class BookmarkManager {
 	}
 	
 	public synchronized boolean deleteAllBookMark() {
-		return setBookMarkList(new ArrayList<BookMarkItemObject>());
+		boolean result = setBookMarkList(new ArrayList<BookMarkItemObject>());
+		if (result) {
+			mBookmarkArrayList.clear();
+			mBookmarkMap.clear();
+		}
+		return result;
 	}
 	
 	public synchronized boolean deleteBookmark(String url) {
@@ -147,6 +152,7 @@ public class BookmarkManager {
 	public synchronized void overwriteBookmarks(List<BookMarkItemObject> bookmarkList) {
 		if (bookmarkList != null && bookmarkList.size() > 0) {
 			setBookMarkList(bookmarkList);
+			mBookmarkMap = getBookmarkUrls(mBookmarkArrayList);
 		}
 	}
 

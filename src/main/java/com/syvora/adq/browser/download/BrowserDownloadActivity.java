@@ -528,7 +528,7 @@ public class BrowserDownloadActivity extends Activity {
                                 String download_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + XAdsFunc.getBrowserSettingObject(getApplicationContext()).getDownloadPath();
 
                                 File file = new File(download_path, name);
-                                Intent sharingIntent = new Intent();
+                                Intent sharingIntent = new Intent(Intent.ACTION_VIEW);
                                 // The authority must match a FileProvider declared in the
                                 // manifest, and the file must lie under one of its configured
                                 // paths. Otherwise getUriForFile throws, and the catch below turns
@@ -536,8 +536,8 @@ public class BrowserDownloadActivity extends Activity {
                                 Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".com.syvora.adq.provider", file);
                                 // MIME lookup uses the lower-cased extension because MimeTypeMap
                                 // keys are lower case. An unknown extension yields a null type.
-                                sharingIntent.setType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase()));
-                                sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                                sharingIntent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase()));
+                                sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(Intent.createChooser(sharingIntent,"Download File"));
                             }
                         }catch(Exception e){}
@@ -756,7 +756,7 @@ public class BrowserDownloadActivity extends Activity {
                         DownloadItemObject item = list.get(i);
                         String filePath = item.getFilePath();
                         File file = new File(filePath);
-                        uris.add(Uri.fromFile(file));
+                        uris.add(FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".com.syvora.adq.provider", file));
                     }
 
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -767,8 +767,9 @@ public class BrowserDownloadActivity extends Activity {
                     DownloadItemObject item = list.get(0);
                     String filePath = item.getFilePath();
                     File file = new File(filePath);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".com.syvora.adq.provider", file));
                 }
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.browser_share)));
             }else{
                 XAdsCustomToast.showToast(getApplicationContext(), getResources().getString(R.string.browser_download_not_select_file));
