@@ -288,6 +288,7 @@ public class BrowserSettingAdvancedActivity extends Activity {
 			public void onClick(View view) {
 				XAdsFunc.clearCookies(getApplicationContext());
 				XAdsCustomToast.showToast(getApplicationContext(), R.string.browser_advanced_clear_cookies_msg);
+				mConfirmDialog.dismiss();
 			}
 		}, null);
 		mConfirmDialog.show();

@@ -104,7 +104,7 @@ public class BrowserSettingDownloadPathActivity extends AppCompatActivity
 	
 	/**
 	 * Renames a direct child of the current folder. This fails if the source is missing or the
-	 * target name is already taken.
+	 * target name is already taken. A download path setting inside the renamed folder follows it.
 	 */
 	private boolean modifyDirName(String origin, String newName)
 	{
@@ -118,6 +118,15 @@ public class BrowserSettingDownloadPathActivity extends AppCompatActivity
 		if(originFile.exists() && !newFile.exists())
 		{
 			isResult = originFile.renameTo(newFile);
+		}
+		
+		String settingPath = "/" + mBrowSetObj.getDownloadPath();
+		String originPath = mCurrentPath + "/" + origin;
+		if(isResult && (settingPath.equals(originPath) || settingPath.startsWith(originPath + "/")))
+		{
+			mBrowSetObj.setDownloadPath((mCurrentPath + "/" + newName + settingPath.substring(originPath.length())).substring(1));
+			XAdsFunc.setBrowserSettingObject(mBrowSetObj, getApplicationContext());
+			mSettingDownLoadDir = new File(ADQConstants.ROOT_ABSOLUTE_PATH + "/" + mBrowSetObj.getDownloadPath());
 		}
 		
 		return isResult;
