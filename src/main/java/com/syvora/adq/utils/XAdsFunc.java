@@ -38,38 +38,37 @@ public class XAdsFunc {
 
     // -- stored settings -- //
     public static BrowserSettingObject getBrowserSettingObject(Context context) {
-        try {
-            BrowserSettingObject obj = JsonUtils.JsonToObj((String) XAdsFileUtils.readCommonData(context, ADQConstants.BROWSER_SETTING_FILE), BrowserSettingObject.class);
-            if (obj != null) {
-                return obj;
-            }
-        } catch (Exception e) {}
-
-        return new BrowserSettingObject();
+        BrowserSettingObject obj = readStored(context, ADQConstants.BROWSER_SETTING_FILE, BrowserSettingObject.class);
+        return obj != null ? obj : new BrowserSettingObject();
     }
 
     public static void setBrowserSettingObject(BrowserSettingObject obj, Context context) {
-        try {
-            XAdsFileUtils.writeCommonData(context, ADQConstants.BROWSER_SETTING_FILE, JsonUtils.JsonToString(obj));
-        } catch (Exception e) {}
+        writeStored(context, ADQConstants.BROWSER_SETTING_FILE, obj);
     }
 
     public static ADQBasePropertyObject getBasePropertyFile(Context context) {
-        try {
-            ADQBasePropertyObject obj = JsonUtils.JsonToObj((String) XAdsFileUtils.readCommonData(context, ADQConstants.XADS_PROPERTY_FILE), ADQBasePropertyObject.class);
-            if (obj != null) {
-                return obj;
-            }
-        } catch (Exception e) {}
-
-        return new ADQBasePropertyObject();
+        ADQBasePropertyObject obj = readStored(context, ADQConstants.XADS_PROPERTY_FILE, ADQBasePropertyObject.class);
+        return obj != null ? obj : new ADQBasePropertyObject();
     }
 
     public static void updateBaseProperty(ADQBasePropertyObject obj, Context context) {
         if (obj == null) return;
 
+        writeStored(context, ADQConstants.XADS_PROPERTY_FILE, obj);
+    }
+
+    // The object stored as JSON in the file, or null when there is none or it can't be read.
+    private static <T> T readStored(Context context, String fileName, Class<T> type) {
         try {
-            XAdsFileUtils.writeCommonData(context, ADQConstants.XADS_PROPERTY_FILE, JsonUtils.JsonToString(obj));
+            return JsonUtils.JsonToObj((String) XAdsFileUtils.readCommonData(context, fileName), type);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static void writeStored(Context context, String fileName, Object obj) {
+        try {
+            XAdsFileUtils.writeCommonData(context, fileName, JsonUtils.JsonToString(obj));
         } catch (Exception e) {}
     }
 
