@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvora.adq.R;
 import com.syvora.adq.browser.ADQWebView;
+import com.syvora.adq.browser.utils.ADQWebViewManager;
 
 import java.util.ArrayList;
 
@@ -42,6 +43,8 @@ public class BrowserTabAdapter extends RecyclerView.Adapter<BrowserTabAdapter.Ta
         // Elevation falls with position (0 gives 0, 1 gives -180, 3 gives -540), so each later
         // card sits under the earlier ones.
         holder.itemView.setElevation(position * -180);
+        // The card of the tab the browser shows is marked.
+        holder.itemView.setActivated(position == ADQWebViewManager.getInstance().getShowPosition());
 
         // The title and favicon are only set when present. Otherwise the recycled view keeps
         // whatever it already showed.

@@ -1,6 +1,7 @@
 package com.syvora.adq.browser.tab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +96,8 @@ public class BrowserTabManagerActivityTest {
         assertEquals(3, ((RecyclerView) mTabs.findViewById(R.id.tab_manager_list_view)).getAdapter().getItemCount());
         View first = card(0).itemView;
         assertNotNull(((ImageView) first.findViewById(R.id.tab_manager_item_content_img)).getDrawable());
+        assertTrue("the shown tab is marked", card(2).itemView.isActivated());
+        assertFalse(first.isActivated());
 
         first.findViewById(R.id.tab_manager_item_content_layout).performClick();
         assertTrue(mTabs.isFinishing());
