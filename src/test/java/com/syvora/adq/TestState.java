@@ -11,6 +11,9 @@ import android.content.pm.PackageInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.syvora.adq.utils.XAdsFunc;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +67,9 @@ public final class TestState {
     }
 
     public static void reset() throws Exception {
+        // Favicons are fetched from no network.
+        XAdsFunc.initImageLoader(RuntimeEnvironment.getApplication());
+        ImageLoader.getInstance().denyNetworkDownloads(true);
         // FileProvider keeps the storage roots of the test that first used it.
         Field roots = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -42,6 +42,8 @@ public class BrowserSearchActivityTest {
     public void setUp() throws Exception {
         TestState.reset();
         mApp = RuntimeEnvironment.getApplication();
+        // The suggestion service can't be reached from here: the screen asks it nothing.
+        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     private static void addRecent(String... keywords) throws InterruptedException {
@@ -136,7 +138,6 @@ public class BrowserSearchActivityTest {
     @Test
     public void typingListsHistoryMatchesAndWithoutTheServiceNothingMore() throws Exception {
         new HistoryDBManager(mApp).visitHistoryItem("https://weather.example/", "Weather today", 1);
-        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         openSearch("");
         EditText field = mSearch.findViewById(R.id.browser_search_edit);
 
