@@ -352,6 +352,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
         if (requestCode == 1021 || requestCode == 1020) {
 
             // HISTORY, BOOKMARK RESULT
+            checkLastUrl = null;
             if (data != null) {
                 String url = data.getStringExtra("url");
                 String isNewTab = data.getStringExtra("newTab");
@@ -708,7 +709,8 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
     /**
      * Runs each time the drawer opens. The bookmark icon is recomputed only when the page URL
-     * changed since the last check, and checkLastUrl keeps that URL.
+     * changed since the last check, and checkLastUrl keeps that URL. Coming back from the
+     * bookmarks or history screen clears it, as those screens may have changed the bookmarks.
      */
     public void initializeDrawerValue() {
         try {
@@ -993,7 +995,8 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
     /**
      * Restores the saved tab set when that setting is on and the tab file exists. If nothing was
      * restored, it opens one tab. The keyword (a search term or the homepage) is then run through
-     * searchTheWeb, so even the homepage goes through getCheckUrl.
+     * searchTheWeb, so even the homepage goes through getCheckUrl; a restored shown tab keeps its
+     * page unless the browser was started with a search term.
      */
     public void restoreOrNewTab(String keyword) {
         if (getIntent() != null) {
@@ -1038,12 +1041,13 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
         }
 
         // IF NO SAVED TABS, CREATED NEW TAB
-        if (mWebViews == null || mWebViews.size() <= 0) {
+        boolean restored = mWebViews != null && mWebViews.size() > 0;
+        if (!restored) {
             newTab(keyword);
         }
 
         // KEYWORD EVENTS
-        if (keyword != null && !keyword.isEmpty()) {
+        if (keyword != null && !keyword.isEmpty() && (!restored || keyword.equals(mSearchKeyword))) {
             searchTheWeb(keyword);
         }
     }
@@ -1311,9 +1315,9 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
             // DESTORY WEBVIEW LIST
             if (mWebViews != null) {
-                for (int i = 0; i < mWebViews.size(); i++) {
-                    mWebViews.get(i).getWebView().destroy();
-                    mWebViews.remove(i);
+                while (!mWebViews.isEmpty()) {
+                    mWebViews.get(0).getWebView().destroy();
+                    mWebViews.remove(0);
                 }
                 mWebViews = null;
             }
@@ -1984,7 +1988,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
                 try {
                     if ((this.isAppAvailable(aMSharePackageList))) {
-                        Intent targetedShareIntent = new Intent();
+                        Intent targetedShareIntent = new Intent(android.content.Intent.ACTION_SEND);
                         targetedShareIntent.setType("text/plain");
                         targetedShareIntent.setPackage(aMSharePackageList);
                         targetedShareIntent.putExtra(Intent.EXTRA_SUBJECT, currentTitle);
@@ -1997,7 +2001,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
             // Installed apps from mSharePackageList are listed first in the chooser, next to the
             // generic targets.
-            shareIntent2.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray());
+            shareIntent2.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Intent[0]));
             mContext.startActivity(shareIntent2);
         }
 

@@ -29,7 +29,7 @@ import java.util.Comparator;
 
 /**
  * Settings screen for the four quick bar slots. Edits stay in memory until save, which persists
- * the list and then starts QuickBarService.
+ * the list and then starts QuickBarService. Reset saves the defaults and redraws the bar at once.
  */
 public class QuickBarSettingActivity extends Activity {
 
@@ -254,6 +254,11 @@ public class QuickBarSettingActivity extends Activity {
                 mRemoveItemArrayList.clear();
                 mQuickBarArrayList.addAll(QuickBarItemManager.getInstance(getApplicationContext()).initDefaultQuickBar());
                 setQuickBarDefaultIcon();
+
+                // The defaults are saved at once, so the bar is redrawn from them as after a save.
+                Intent quickBarServiceIntent = new Intent(getApplicationContext(), QuickBarService.class);
+                quickBarServiceIntent.putExtra("extra_quick_bar_status", 2);
+                getApplicationContext().startService(quickBarServiceIntent);
             } else if (v.getId() == R.id.quick_bar_setting_save_btn_layout) {
                 // Saving needs four items, because isQuickBarEmptyItem is true for three or fewer.
                 if (!isQuickBarEmptyItem()) {

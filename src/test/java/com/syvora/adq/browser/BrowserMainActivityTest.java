@@ -15,6 +15,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -200,7 +201,7 @@ public class BrowserMainActivityTest {
     }
 
     @Test
-    public void bookmarkStarAddsAndRemovesThePage() {
+    public void bookmarkStarAddsAndRemovesThePageAndFollowsTheBookmarksScreen() {
         open();
         View star = mBrowser.findViewById(R.id.menu_top_bookmark_icon);
         Drawable before = star.getBackground();
@@ -212,6 +213,23 @@ public class BrowserMainActivityTest {
         click(R.id.menu_top_bookmark_btn);
         assertFalse(BookmarkManager.getInstance(mApp).isBookMark(HOME));
         assertEquals(shadowOf(before).getCreatedFromResId(), shadowOf(star.getBackground()).getCreatedFromResId());
+
+        // Starred in the drawer, then deleted on the bookmarks screen: the drawer opens unstarred.
+        DrawerLayout drawer = mBrowser.findViewById(R.id.browser_main_layout);
+        View menu = mBrowser.findViewById(R.id.browser_search_option_menu_layout);
+        drawer.openDrawer(menu, false);
+        click(R.id.menu_top_bookmark_btn);
+        click(R.id.browser_menu_bookmark);
+        Intent opened = shadowOf(mBrowser).getNextStartedActivityForResult().intent;
+        BrowserBookmarkActivity bookmarks = Robolectric.buildActivity(BrowserBookmarkActivity.class, opened).setup().get();
+        bookmarks.findViewById(R.id.common_title_delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_positive_btn).performClick();
+        shadowOf(mBrowser).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        drawer.closeDrawer(menu, false);
+        drawer.openDrawer(menu, false);
+        assertEquals(R.drawable.option_menu_bookmark_unregister_icon, shadowOf(star.getBackground()).getCreatedFromResId());
+        click(R.id.menu_top_bookmark_btn);
+        assertTrue(BookmarkManager.getInstance(mApp).isBookMark(HOME));
     }
 
     private static void assertNotSameDrawable(Drawable a, Drawable b) {
@@ -256,7 +274,8 @@ public class BrowserMainActivityTest {
     }
 
     @Test
-    public void shareAndCopyLink() {
+    public void shareOffersAnInstalledPreferredAppFirstAndCopyLink() {
+        TestState.installApp("org.telegram.messenger", "Messenger", 1000);
         open();
         click(R.id.browser_menu_share);
         Intent chooser = shadowOf(mApp).getNextStartedActivity();
@@ -264,6 +283,11 @@ public class BrowserMainActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(HOME, send.getStringExtra(Intent.EXTRA_TEXT));
         assertNotNull(send.getStringExtra(Intent.EXTRA_SUBJECT));
+        Parcelable[] preferred = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        assertEquals(1, preferred.length);
+        assertEquals(Intent.ACTION_SEND, ((Intent) preferred[0]).getAction());
+        assertEquals("org.telegram.messenger", ((Intent) preferred[0]).getPackage());
+        assertEquals(HOME, ((Intent) preferred[0]).getStringExtra(Intent.EXTRA_TEXT));
 
         click(R.id.browser_menu_copy_link);
         ClipboardManager clipboard = (ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -361,13 +385,18 @@ public class BrowserMainActivityTest {
     }
 
     @Test
-    public void withNoExitClearingHistoryAndCookiesStay() throws Exception {
+    public void withNoExitClearingHistoryAndCookiesStayAndEveryTabIsDestroyed() throws Exception {
         open();
         finishPage();
         TestState.waitFor(() -> new HistoryDBManager(mApp).isDeleteHistory());
         CookieManager.getInstance().setCookie(HOME, "a=1");
+        WebView first = web();
+        mBrowser.newTab("https://b.example/");
+        WebView middle = web();
+        mBrowser.newTab("https://c.example/");
         WebView shown = web();
         mController.pause().stop().destroy();
+        assertTrue(shadowOf(first).wasDestroyCalled() && shadowOf(middle).wasDestroyCalled() && shadowOf(shown).wasDestroyCalled());
 
         assertTrue(new HistoryDBManager(mApp).isDeleteHistory());
         assertEquals("a=1", CookieManager.getInstance().getCookie(HOME));

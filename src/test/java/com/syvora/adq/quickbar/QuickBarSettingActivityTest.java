@@ -127,17 +127,21 @@ public class QuickBarSettingActivityTest {
     }
 
     @Test
-    public void saveWithAnEmptySlotIsRefusedAndResetBringsTheDefaultsBack() throws Exception {
+    public void saveWithAnEmptySlotIsRefusedAndResetBringsTheDefaultsBackToTheBar() throws Exception {
         String saved = (String) XAdsFileUtils.readCommonData(mApp, ".quickBarSettings.txt");
+        String defaults = StartExample.showQuickBar(mApp);
         mScreen.findViewById(R.id.quick_bar_setting_item_layout_4).performClick();
         mScreen.findViewById(R.id.quick_bar_setting_save_btn_layout).performClick();
         assertEquals(mApp.getString(R.string.quick_bar_setting_empty_msg), TestState.lastToast());
         assertEquals(saved, XAdsFileUtils.readCommonData(mApp, ".quickBarSettings.txt"));
         assertNull(shadowOf(mApp).getNextStartedService());
 
-        XAdsFileUtils.writeCommonData(mApp, ".quickBarSettings.txt", "{}");
+        row(0).performClick();
+        mScreen.findViewById(R.id.quick_bar_setting_save_btn_layout).performClick();
+        assertTrue(StartExample.showQuickBar(mApp).contains("Newest"));
         mScreen.findViewById(R.id.quick_bar_setting_reset_btn_layout).performClick();
         assertTrue(slotShown(4));
         assertEquals(saved, XAdsFileUtils.readCommonData(mApp, ".quickBarSettings.txt"));
+        assertEquals(defaults, StartExample.showQuickBar(mApp));
     }
 }

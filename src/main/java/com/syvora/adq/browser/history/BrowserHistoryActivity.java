@@ -236,12 +236,13 @@ public class BrowserHistoryActivity extends Activity {
 
     /**
      * Positions come from the long press popup and must still be valid. The DB delete goes by the
-     * entry's URL, while only the entry at these positions leaves the lists. The empty check runs
+     * entry's URL and visit time, and only the entry at these positions leaves the lists. The empty check runs
      * either way.
      */
     public void deleteHistory(int groupPosition, int childPosition) {
         HistoryDBManager historyDBHandler = new HistoryDBManager(this);
-        boolean isDeleted = historyDBHandler.isDeleteHistoryItem(mChildList.get(groupPosition).get(childPosition).getUrl());
+        HistoryItemObject item = mChildList.get(groupPosition).get(childPosition);
+        boolean isDeleted = historyDBHandler.isDeleteHistoryItem(item.getUrl(), item.getCreateDate());
 
         if (isDeleted) {
             // adapter의 데이터 삭제

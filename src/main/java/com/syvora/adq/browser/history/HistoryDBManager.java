@@ -172,15 +172,14 @@ public class HistoryDBManager extends SQLiteOpenHelper {
 		return false;
 	}
 
-	// Deletes the first row stored for the url and reports whether a row was actually removed.
-	public synchronized boolean isDeleteHistoryItem(String url) {
+	// Deletes one row stored for the url at that visit time and reports whether a row was actually
+	// removed.
+	public synchronized boolean isDeleteHistoryItem(String url, long createDate) {
 		try {
-			String item = this.getHistoryItem(url);
-			if (item != null) {
-				if (mDatabase.delete(TABLE_HISTORY, KEY_ID + " = ?",
-						new String[] { String.valueOf(item) }) > 0) {
-					return true;
-				}
+			if (mDatabase.delete(TABLE_HISTORY, KEY_ID + " IN (SELECT " + KEY_ID + " FROM "
+					+ TABLE_HISTORY + " WHERE " + KEY_URL + " = ? AND " + KEY_CREATEDATE
+					+ " = ? LIMIT 1)", new String[] { url, String.valueOf(createDate) }) > 0) {
+				return true;
 			}
 		} catch (Exception e) {
 		}

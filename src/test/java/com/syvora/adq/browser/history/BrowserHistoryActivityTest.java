@@ -129,6 +129,18 @@ public class BrowserHistoryActivityTest {
     }
 
     @Test
+    public void deletingTodaysVisitKeepsAnEarlierVisitToTheSameUrl() {
+        long now = System.currentTimeMillis();
+        open("https://a.example/", now - 2 * DAY, "https://a.example/", now);
+        child(0, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_delete_tab).performClick();
+        assertEquals(1, list().getExpandableListAdapter().getGroupCount());
+        java.util.List<HistoryItemObject> left = new HistoryDBManager(mApp).getLastHundredItems();
+        assertEquals(1, left.size());
+        assertEquals(now - 2 * DAY, left.get(0).getCreateDate());
+    }
+
+    @Test
     public void deleteAllAfterConfirmEmptiesTheList() {
         open("https://a.example/", System.currentTimeMillis());
         mScreen.findViewById(R.id.common_title_delete_btn).performClick();

@@ -164,7 +164,16 @@ public class BrowserTabManagerActivityTest {
         mBrowser.findViewById(R.id.browser_search_tab_layout).performClick();
         assertSame(ADQWebViewManager.getInstance().getWebViews().get(1).getWebView(), shown());
         assertEquals("https://a.example/", tab(0));
+        assertEquals("https://b.example/", tab(1));
         assertEquals("https://c.example/", tab(2));
+        mBrowserController.pause().stop().destroy();
+        assertTrue(((String) XAdsFileUtils.readCommonData(mApp, ".tab.txt")).contains("https://b.example/"));
+
+        // A search keyword the browser starts with still opens, in the restored shown tab.
+        mBrowserController = Robolectric.buildActivity(BrowserMainActivity.class, new Intent(mApp, BrowserMainActivity.class).putExtra("SEARCH_KEYWORD", "https://kw.example/")).setup();
+        mBrowser = mBrowserController.get();
+        assertEquals("https://kw.example/", shadowOf(shown()).getLastLoadedUrl());
+        assertEquals(1, ADQWebViewManager.getInstance().getShowPosition());
         mBrowserController.pause().stop().destroy();
 
         // A second start in the same process reads what the first one saved.
