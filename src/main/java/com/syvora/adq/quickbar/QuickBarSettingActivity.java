@@ -242,6 +242,13 @@ public class QuickBarSettingActivity extends Activity {
         }
     };
 
+    // Starts QuickBarService with status 2, which redraws the bar from the saved list.
+    private void redrawQuickBar() {
+        Intent quickBarServiceIntent = new Intent(getApplicationContext(), QuickBarService.class);
+        quickBarServiceIntent.putExtra("extra_quick_bar_status", 2);
+        getApplicationContext().startService(quickBarServiceIntent);
+    }
+
     /***
      * QuickBar Event Listener
      */
@@ -256,9 +263,7 @@ public class QuickBarSettingActivity extends Activity {
                 setQuickBarDefaultIcon();
 
                 // The defaults are saved at once, so the bar is redrawn from them as after a save.
-                Intent quickBarServiceIntent = new Intent(getApplicationContext(), QuickBarService.class);
-                quickBarServiceIntent.putExtra("extra_quick_bar_status", 2);
-                getApplicationContext().startService(quickBarServiceIntent);
+                redrawQuickBar();
             } else if (v.getId() == R.id.quick_bar_setting_save_btn_layout) {
                 // Saving needs four items, because isQuickBarEmptyItem is true for three or fewer.
                 if (!isQuickBarEmptyItem()) {
@@ -268,11 +273,8 @@ public class QuickBarSettingActivity extends Activity {
                                 getApplicationContext(), R.string.quick_bar_setting_save_success_msg);
 
                         mInstallAdapter.notifyDataSetChanged();
-                        Intent quickBarServiceIntent = new Intent(getApplicationContext(),
-                                QuickBarService.class);
                         // The service is started, with status 2, only after a successful save.
-                        quickBarServiceIntent.putExtra("extra_quick_bar_status", 2);
-                        getApplicationContext().startService(quickBarServiceIntent);
+                        redrawQuickBar();
 
                     }else{
                         XAdsCustomToast.showToast(

@@ -236,8 +236,8 @@ public class BrowserHistoryActivity extends Activity {
 
     /**
      * Positions come from the long press popup and must still be valid. The DB delete goes by the
-     * entry's URL and visit time, and only the entry at these positions leaves the lists. The empty check runs
-     * either way.
+     * entry's URL and visit time, and only the entry at these positions leaves the lists. The
+     * empty check runs either way.
      */
     public void deleteHistory(int groupPosition, int childPosition) {
         HistoryDBManager historyDBHandler = new HistoryDBManager(this);
