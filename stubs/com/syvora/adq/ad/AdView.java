@@ -28,5 +28,7 @@ public class AdView extends TextView {
 
     public void resume() {}
 
+    public void pause() {}
+
     public void destroy() {}
 }

@@ -31,7 +31,7 @@ public final class TestState {
             "com.syvora.adq.utils.ADQSharedPreferences", "com.syvora.adq.main.ADQManager",
             "com.syvora.adq.quickbar.QuickBarItemManager", "com.syvora.adq.browser.bookmark.BookmarkManager",
             "com.syvora.adq.browser.tab.BrowserTabManager", "com.syvora.adq.browser.search.BrowserRecentlySearchManager",
-            "com.syvora.adq.browser.utils.ADQWebViewManager", "com.syvora.adq.browser.history.HistoryDBManager"};
+            "com.syvora.adq.browser.utils.ADQWebViewManager"};
 
     // An app with a launcher activity, as the quick bar and its settings screen find them.
     public static void installApp(String pkg, String label, long installTime) {

@@ -120,7 +120,10 @@ public class ADQBaseRequestService extends Service {
                 // Only types 500 and 501 start a request. A null intent, which a restart can
                 // deliver, or any other type just stops the service.
                 eventType = intent.getIntExtra("extra_sync_type", -1);
-                CURRENT_TYPE = eventType;
+                // A start dropped while a request runs keeps that request's type.
+                if (!mOverlapStatus) {
+                    CURRENT_TYPE = eventType;
+                }
                 switch (eventType) {
                 case 500:
                 case 501:
@@ -180,9 +183,10 @@ public class ADQBaseRequestService extends Service {
             HashMap<String, String> params = new HashMap<>();
             params.put("params", JsonUtils.JsonToString(param));
             
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(urls[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 
                 // 15000 ms for connect and for read each. A timeout throws, and the result becomes
                 // null.
@@ -222,10 +226,14 @@ public class ADQBaseRequestService extends Service {
                     
                 }
                 
-                conn.disconnect();
                 retstr = sb.toString();
             } catch (Exception e) {
                 retstr = null;
+            } finally {
+                // Releases the connection and its streams on success and failure alike.
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             
             return retstr;

@@ -81,7 +81,7 @@ public class ADQWebView {
     private boolean mScrollChanged = false;
 
     // Request headers, filled by HeaderTask
-    private Map<String, String> mHeaderMap = null;
+    private volatile Map<String, String> mHeaderMap = null;
 
     /** Constructor */
     public ADQWebView(BrowserMainActivity activity, String url) {
@@ -107,7 +107,7 @@ public class ADQWebView {
 
         // Webview Cookie Manager
         if(API >= Build.VERSION_CODES.LOLLIPOP){
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.setAcceptThirdPartyCookies(mWebView, true);
@@ -856,7 +856,7 @@ public class ADQWebView {
             if (url.startsWith("about:")) {
                 return super.shouldOverrideUrlLoading(view, url);
             }
-            if (url.contains("mailto:")) {
+            if (url.startsWith("mailto:")) {
                 MailTo mailTo = MailTo.parse(url);
                 Intent i = BrowserUtils.newEmailIntent(mContext, mailTo.getTo(),
                         mailTo.getSubject(), mailTo.getBody(), mailTo.getCc());

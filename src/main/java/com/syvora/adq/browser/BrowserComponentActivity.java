@@ -162,6 +162,8 @@ public class BrowserComponentActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        clearMemory();
+
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
             mReceiver = null;

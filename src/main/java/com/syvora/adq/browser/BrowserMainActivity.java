@@ -246,8 +246,8 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
             }
 
             if (mHistoryHandler != null) {
-                // The history database is closed while in the background. onResume and
-                // VisitHistoryTask reopen it when needed.
+                // The history database is closed while in the background. onResume reopens it;
+                // VisitHistoryTask uses its own handle.
                 if (mHistoryHandler.isOpen()) {
                     mHistoryHandler.close();
                 }
@@ -269,7 +269,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
             onNewIntentFlag = true;
             handleNewIntent(intent);
             // onResume, which runs after onNewIntent, picks up mSearchKeyword from here.
-            getExtraData(getIntent());
+            getExtraData(intent);
         }
 
         super.onNewIntent(intent);
@@ -678,7 +678,11 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
         // LOAD IN CURRENT TAB WHEN ORIGIN IS 1
         if (origin == 1) {
-            mCurrentView.loadUrl(url);
+            if (url != null && url.startsWith("file://")) {
+                XAdsCustomToast.showToast(this, R.string.browser_local_file_block_msg);
+            } else {
+                mCurrentView.loadUrl(url);
+            }
         } else {
             if (url != null) {
 
@@ -839,6 +843,11 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
         // RESET ORIGAL ORIENTATION
         setRequestedOrientation(mOriginalOrientation);
+
+        // The window leaves fullscreen and the page is told that its fullscreen view is gone.
+        setFullscreen(false);
+        mCustomViewCallback.onCustomViewHidden();
+        mCustomViewCallback = null;
     }
 
     @Override
@@ -1376,7 +1385,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
         } else if (mSearchTopDrawerLayout.isDrawerOpen(mSearchTopOptionMenuLayout)) {
             mSearchTopDrawerLayout.closeDrawer(mSearchTopOptionMenuLayout);
-        } else if (mCurrentView != null && mCurrentView.canGoBack()) {
+        } else if (mCurrentView != null && (mCurrentView.canGoBack() || mCustomView != null)) {
 
             // CHECK FULLSCREEN API MODE
             if (!mCurrentView.isShown()) {
@@ -1555,7 +1564,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
         // mContext must be set here before setSearchTopLayout, which uses it for density
         // conversion.
         mContext = this;
-        // Opened here and closed again in onPause. onResume and VisitHistoryTask reopen it.
+        // Opened here and closed again in onPause. onResume reopens it.
         mHistoryHandler = new HistoryDBManager(this); // for mHistoryHandler
         mBookmarkManager = BookmarkManager.getInstance(getApplicationContext());
         mBrowserTabManager = BrowserTabManager.getInstance(getApplicationContext());
@@ -1850,8 +1859,8 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
     }
 
     /**
-     * Records a visit off the UI thread. It reopens the history database because onPause may have
-     * closed it. Failures are dropped.
+     * Records a visit off the UI thread through its own history database handle, so onPause closing
+     * mHistoryHandler does not reach it. Failures are dropped.
      */
     public class VisitHistoryTask extends AsyncTask<String, Void, Void> {
 
@@ -1861,11 +1870,9 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
         @Override
         public Void doInBackground(String... arg) {
             try {
-                if ((mHistoryHandler == null) || (!mHistoryHandler.isOpen())) {
-                    mHistoryHandler = new HistoryDBManager(mContext);
-                }
-
-                mHistoryHandler.visitHistoryItem(arg[0], arg[1], System.currentTimeMillis());
+                HistoryDBManager historyHandler = new HistoryDBManager(mContext);
+                historyHandler.visitHistoryItem(arg[0], arg[1], System.currentTimeMillis());
+                historyHandler.close();
             } catch (Exception err) {
             }
 
@@ -1916,12 +1923,15 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
                 File file = new File(Environment.getExternalStorageDirectory(), "/DCIM/Screenshots/" + fileName);
                 FileOutputStream out = new FileOutputStream(file);
-                // JPEG quality 30 keeps full-page captures small.
-                mBitmap[0].compress(Bitmap.CompressFormat.JPEG, 30, out);
+                try {
+                    // JPEG quality 30 keeps full-page captures small.
+                    mBitmap[0].compress(Bitmap.CompressFormat.JPEG, 30, out);
 
-                // WRITE FILE
-                out.flush();
-                out.close();
+                    // WRITE FILE
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 mBitmap[0].recycle();
 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)));

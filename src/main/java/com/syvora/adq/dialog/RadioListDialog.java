@@ -171,6 +171,8 @@ public class RadioListDialog extends Dialog {
             if (mList.get(position) != null && !mList.get(position).isEmpty()) {
                 //list item를 text에서 가져온다.
                 rv.mRadioTxt.setText(mList.get(position));
+            } else {
+                rv.mRadioTxt.setText("");
             }
 
             //선택한 위치와 같은 경우만 check가 표현되도록 한다.

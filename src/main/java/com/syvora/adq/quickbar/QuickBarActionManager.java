@@ -55,6 +55,8 @@ public class QuickBarActionManager {
         WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lpWindow.dimAmount = 0.6f;
+        act.getWindow().addFlags(lpWindow.flags);
+        act.getWindow().setDimAmount(lpWindow.dimAmount);
 
         // 앱 페이지 설정 및 버튼 이벤트
         act.setContentView(R.layout.lay_dialog_common);  // 화면의 레이아웃 설정
@@ -79,6 +81,8 @@ public class QuickBarActionManager {
         WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lpWindow.dimAmount = 0.6f;
+        act.getWindow().addFlags(lpWindow.flags);
+        act.getWindow().setDimAmount(lpWindow.dimAmount);
 
         // 앱 페이지 설정 및 버튼 이벤트
         act.setContentView(R.layout.lay_dialog_common);  // 화면의 레이아웃 설정

@@ -593,7 +593,7 @@ public class QuickBarSettingActivity extends Activity {
     @Override
     public void onPause() {
         if (mAdView != null) {
-            mAdView.resume();
+            mAdView.pause();
         }
         super.onPause();
     }

@@ -98,6 +98,9 @@ public class QuickBarSettingAdapter extends BaseAdapter {
                     String appNm = _info.loadLabel(this.mActivity.getPackageManager()).toString();
 
                     if (pkgNm != null && !pkgNm.isEmpty()) {
+                        // Marks which package the row shows, so a late ImageTask for another
+                        // package leaves a recycled row alone.
+                        holder.appIcon.setTag(pkgNm);
                         if (this.mImageMap.containsKey(pkgNm)) {
                             holder.appIcon.setImageDrawable(this.mImageMap.get(pkgNm));
                         } else {
@@ -177,7 +180,9 @@ public class QuickBarSettingAdapter extends BaseAdapter {
         @Override
         public void onPostExecute(Drawable icon) {
             if (icon != null) {
-                mPackIcon.setImageDrawable(icon);
+                if (mPackName.equals(mPackIcon.getTag())) {
+                    mPackIcon.setImageDrawable(icon);
+                }
                 // The cache is written here on the main thread, the same thread getView reads it
                 // from.
                 mImageMap.put(mPackName, icon);

@@ -15,10 +15,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -198,6 +201,39 @@ public class BrowserMainActivityTest {
         assertFalse(mBrowser.isFinishing());
         mBrowser.onBackPressed();
         assertTrue(mBrowser.isFinishing());
+    }
+
+    @Test
+    public void backOnAFirstPageLeavesFullscreenVideoAndTellsThePage() {
+        open();
+        int[] hidden = {0};
+        shadowOf(web()).getWebChromeClient().onShowCustomView(new FrameLayout(mBrowser), () -> hidden[0]++);
+        assertTrue((mBrowser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+
+        mBrowser.onBackPressed();
+        assertEquals(1, hidden[0]);
+        assertEquals(0, mBrowser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertEquals(View.VISIBLE, web().getVisibility());
+        assertNull(TestState.lastToast());
+    }
+
+    @Test
+    public void aNewIntentSearchesItsOwnKeywordAndOpensNoLocalFile() {
+        mController = Robolectric.buildActivity(BrowserMainActivity.class, new Intent(mApp, BrowserMainActivity.class).putExtra("SEARCH_KEYWORD", "https://old.example/")).setup();
+        mBrowser = mController.get();
+        mController.pause().newIntent(new Intent(mApp, BrowserMainActivity.class).putExtra("SEARCH_KEYWORD", "https://new.example/")).resume();
+        assertEquals("https://new.example/", loaded());
+
+        mController.newIntent(new Intent(mApp, BrowserMainActivity.class).setData(Uri.parse("file:///sdcard/a.html")).putExtra(mApp.getPackageName() + ".Origin", 1));
+        assertEquals("https://new.example/", loaded());
+        assertEquals(mApp.getString(R.string.browser_local_file_block_msg), TestState.lastToast());
+    }
+
+    @Test
+    public void pagesRefuseInsecureScriptsAndAWebLinkMentioningMailtoStaysInThePage() {
+        open();
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web().getSettings().getMixedContentMode());
+        assertFalse(shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), "https://a.example/?to=mailto:b@c.example"));
     }
 
     @Test

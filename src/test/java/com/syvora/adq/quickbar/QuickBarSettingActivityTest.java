@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -30,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickBarSettingActivityTest {
@@ -124,6 +130,25 @@ public class QuickBarSettingActivityTest {
         assertTrue(((String) XAdsFileUtils.readCommonData(mApp, ".quickBarSettings.txt")).contains("com.example.newest"));
         assertEquals(2, shadowOf(mApp).peekNextStartedService().getIntExtra("extra_quick_bar_status", -1));
         assertEquals("[Settings, Newest, Calculator, Alarm, Camera, Browser]", StartExample.showQuickBar(mApp));
+    }
+
+    @Test
+    public void aRowReusedForAnotherAppKeepsThatAppsIcon() {
+        ArrayList<ResolveInfo> apps = new ArrayList<>();
+        for (int i = 0; i < 3; i++) apps.add((ResolveInfo) mGrid.getAdapter().getItem(i));
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        QuickBarSettingAdapter adapter = new QuickBarSettingAdapter(mScreen, apps);
+
+        View row = adapter.getView(0, null, mGrid);
+        adapter.getView(1, row, mGrid);
+        ImageView icon = row.findViewById(R.id.quick_bar_setting_item_icon);
+        loads.get(1).run();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Drawable second = icon.getDrawable();
+        loads.get(0).run();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(second == icon.getDrawable());
     }
 
     @Test

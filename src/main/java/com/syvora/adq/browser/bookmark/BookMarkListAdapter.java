@@ -144,8 +144,9 @@ public class BookMarkListAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
+	// Keeps its own copy, so cleaerBookMarkAdapter does not empty the manager's list.
 	public void update(ArrayList<BookMarkItemObject> bookMarkArrayList) {
-		this.mBookMarkArrayList = bookMarkArrayList;
+		this.mBookMarkArrayList = new ArrayList<BookMarkItemObject>(bookMarkArrayList);
 		notifyDataSetChanged();
 	}
 	

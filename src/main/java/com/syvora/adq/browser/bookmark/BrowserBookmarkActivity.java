@@ -228,8 +228,8 @@ public class BrowserBookmarkActivity extends Activity {
     @Override
     public void onDestroy() {
 
-        // The confirm dialog is dismissed before the activity goes away so its window does not
-        // outlive it.
+        // The dialogs are dismissed before the activity goes away so their windows do not outlive
+        // it.
         if (mBookMarkManager != null) {
             mBookMarkManager = null;
         }
@@ -239,6 +239,14 @@ public class BrowserBookmarkActivity extends Activity {
                 mConfirmDialog.dismiss();
             }
             mConfirmDialog = null;
+        }
+
+        if (mBookMarkLongTabDialog != null && mBookMarkLongTabDialog.isShowing()) {
+            mBookMarkLongTabDialog.dismiss();
+        }
+
+        if (mBookMarkEditDialog != null && mBookMarkEditDialog.isShowing()) {
+            mBookMarkEditDialog.dismiss();
         }
 
         if (mBookMarkAdapter != null) {

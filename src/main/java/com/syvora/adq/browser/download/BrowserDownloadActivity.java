@@ -59,14 +59,16 @@ public class BrowserDownloadActivity extends Activity {
     private boolean mEditMode = false;
     private boolean mSelectState = false;
 
-    // Leaving edit mode clears every check before the bottom menu is hidden, so a later edit
-    // session starts with nothing selected.
+    // Leaving edit mode clears every check and the select-all state before the bottom menu is
+    // hidden, so a later edit session starts with nothing selected.
     private void changeEditMode(boolean editMode){
         mEditMode = editMode;
         if(editMode){
             mBottomOptionMenuLayout.setVisibility(View.VISIBLE);
         }else{
             if(mDownloadAdapter != null) mDownloadAdapter.clearSelectItem();
+            mSelectState = false;
+            mOptionMenuSelectAllBtn.setText(getResources().getString(R.string.common_select_all));
             mBottomOptionMenuLayout.setVisibility(View.GONE);
         }
     }
@@ -329,7 +331,7 @@ public class BrowserDownloadActivity extends Activity {
     public String getFileSize(long size){
         double divisionSize = 0;
         int divisionCnt = 0;
-        String[] unit = {"Byte", "KB", "MB"};
+        String[] unit = {"Byte", "KB", "MB", "GB"};
 
         while (size > 0) {
             divisionSize = size;
@@ -553,7 +555,7 @@ public class BrowserDownloadActivity extends Activity {
                         holder.listCheckBox.setChecked(!childList.get(groupPosition).get(childPosition).isCheckFlag());
                         selectItem(groupPosition, childPosition);
                         setSelectItemCnt(getTotalCnt(), getSelectCnt());
-                        return false;
+                        return true;
                     }
                 });
             }

@@ -28,9 +28,8 @@ public class HistoryDBManager extends SQLiteOpenHelper {
 	private static final String KEY_TITLE = "title";
 	private static final String KEY_CREATEDATE = "createDate";
 
-	// Static, so every instance shares one handle, and each constructor call replaces it with the
-	// handle of the newest helper.
-	private static SQLiteDatabase mDatabase;
+	// Each instance keeps its own handle, so closing one manager leaves the others open.
+	private SQLiteDatabase mDatabase;
 	private static final int MAX_CNT = 2000;
 
 	public HistoryDBManager(Context context) {
@@ -49,8 +48,7 @@ public class HistoryDBManager extends SQLiteOpenHelper {
 		}
 	}
 
-	// Returns the id of the first row whose url matches, as text. Returns null when nothing
-	// matches, because reading an empty cursor throws and the exception is swallowed.
+	// Returns the id of the first row whose url matches, as text, or null when nothing matches.
 	private String getHistoryItem(String url) {
 		String token = null;
 		Cursor c = null;
@@ -59,8 +57,9 @@ public class HistoryDBManager extends SQLiteOpenHelper {
 					KEY_TITLE }, KEY_URL + "=?", new String[] { url }, null,
 					null, null, null);
 			if (c != null) {
-				c.moveToFirst();
-				token = c.getString(0);
+				if (c.moveToFirst()) {
+					token = c.getString(0);
+				}
 				c.close();
 			}
 		} catch (Exception e) {
@@ -164,8 +163,12 @@ public class HistoryDBManager extends SQLiteOpenHelper {
 			String selectQuery = "SELECT COUNT(*) AS cnt " + " FROM "
 					+ TABLE_HISTORY;
 			Cursor cursor = mDatabase.rawQuery(selectQuery, null);
-			if (cursor.moveToFirst() && cursor.getInt(0) > 0) {
-				return true;
+			try {
+				if (cursor.moveToFirst() && cursor.getInt(0) > 0) {
+					return true;
+				}
+			} finally {
+				cursor.close();
 			}
 		} catch (Exception e) {
 		}

@@ -232,10 +232,11 @@ public class BrowserSearchAdapter extends BaseAdapter {
 
             // Any network or parse failure is swallowed. The history matches and any suggestions
             // parsed so far are still returned.
+            InputStream in = null;
             try {
 
                 URL search = new URL("https://google.com/complete/search?q=" + query + "&output=toolbar");
-                InputStream in = search.openStream();
+                in = search.openStream();
 
                 // Pull XML parser
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -260,11 +261,14 @@ public class BrowserSearchAdapter extends BaseAdapter {
                     eventType = xpp.next();
                 }
 
-                if(in!=null) {
-                    in.close();
-                }
-
-            } catch (Exception e) {}
+            } catch (Exception e) {
+            } finally {
+                try {
+                    if(in!=null) {
+                        in.close();
+                    }
+                } catch (Exception e) {}
+            }
 
             return list;
         }

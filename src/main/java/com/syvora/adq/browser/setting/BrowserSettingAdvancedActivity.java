@@ -167,6 +167,7 @@ public class BrowserSettingAdvancedActivity extends Activity {
 			}
 			mConfirmDialog = null;
 		}
+		hideProgressDialog();
 		super.onDestroy();
 	}
 

@@ -142,7 +142,7 @@ public class BrowserSettingDownloadPathActivity extends AppCompatActivity
 		if(!settingDir.isDirectory())
 		{
 			settingDir = new File(ADQConstants.ROOT_ABSOLUTE_PATH + ADQConstants.DEFAULT_CURRENT_PATH);
-			mCurrentPath = ADQConstants.ROOT_ABSOLUTE_PATH + ADQConstants.DEFAULT_CURRENT_PATH;
+			mCurrentPath = ADQConstants.DEFAULT_CURRENT_PATH;
 		}
 		
 		File[] files = settingDir.listFiles();
@@ -211,7 +211,7 @@ public class BrowserSettingDownloadPathActivity extends AppCompatActivity
 		
 		File[] fileList = file.listFiles();
 		
-		if(fileList.length > 0)
+		if(fileList != null && fileList.length > 0)
 		{
 			for(File child : fileList)
 			{

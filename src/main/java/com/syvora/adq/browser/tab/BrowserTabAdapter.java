@@ -46,15 +46,18 @@ public class BrowserTabAdapter extends RecyclerView.Adapter<BrowserTabAdapter.Ta
         // The card of the tab the browser shows is marked.
         holder.itemView.setActivated(position == ADQWebViewManager.getInstance().getShowPosition());
 
-        // The title and favicon are only set when present. Otherwise the recycled view keeps
-        // whatever it already showed.
+        // A missing title or favicon clears what a recycled view showed before.
         if(null != item.getTitle() && !item.getTitle().isEmpty()) {
             holder.tabTitle.setText(item.getTitle());
+        } else {
+            holder.tabTitle.setText("");
         }
 
         Bitmap favicon = item.getFavicon();
         if(null != favicon) {
             holder.tabFavicon.setImageBitmap(favicon);
+        } else {
+            holder.tabFavicon.setImageDrawable(null);
         }
 
         // The live drawing cache comes first, then the stored screenshot. The drawing cache is

@@ -105,11 +105,11 @@ public class BrowserTabManager {
     }
 
     /**
-     * A null or empty list is never written, so removing every tab leaves the previous file
-     * contents in place.
+     * A null list is never written. An empty one is, so removing every tab leaves no tabs to
+     * restore.
      */
     public synchronized void overwriteTabList(List<BrowserTabItemObject> list, int pos) {
-        if(null != list && list.size() > 0) {
+        if(null != list) {
             setTabList(list, pos);
         }
     }

@@ -165,6 +165,9 @@ public class BrowserTabManagerActivity extends Activity {
         // The cast requires the manager to return an ArrayList; any other List type throws
         // ClassCastException here.
         mBrowserWebViewList = (ArrayList<ADQWebView>) ADQWebViewManager.getInstance().getWebViews();
+        if(mBrowserWebViewList == null) {
+            mBrowserWebViewList = new ArrayList<>();
+        }
 
         mBrowserTabAdapter = new BrowserTabAdapter(BrowserTabManagerActivity.this, mBrowserWebViewList);
         listView.addItemDecoration(new BrowserTabDecoration());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.syvora.adq.R;
 import com.syvora.adq.TestState;
+import com.syvora.adq.utils.XAdsFileUtils;
 import com.syvora.adq.browser.BrowserMainActivity;
 
 import org.junit.Before;
@@ -26,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserBookmarkActivityTest {
     private Application mApp;
+    private ActivityController<BrowserBookmarkActivity> mScreenController;
     private BrowserBookmarkActivity mScreen;
 
     @Before
@@ -46,7 +49,8 @@ public class BrowserBookmarkActivityTest {
         }
         BrowserMainActivity browser = Robolectric.buildActivity(BrowserMainActivity.class, new Intent(mApp, BrowserMainActivity.class)).setup().get();
         browser.findViewById(R.id.browser_menu_bookmark).performClick();
-        mScreen = Robolectric.buildActivity(BrowserBookmarkActivity.class, shadowOf(browser).getNextStartedActivityForResult().intent).setup().get();
+        mScreenController = Robolectric.buildActivity(BrowserBookmarkActivity.class, shadowOf(browser).getNextStartedActivityForResult().intent).setup();
+        mScreen = mScreenController.get();
     }
 
     private View row(int i) {
@@ -67,6 +71,15 @@ public class BrowserBookmarkActivityTest {
         assertNotNull(((ImageView) row(0).findViewById(R.id.book_mark_favicon)).getDrawable());
         assertNotNull(((ImageView) row(1).findViewById(R.id.book_mark_favicon)).getDrawable());
         assertEquals(View.GONE, mScreen.findViewById(R.id.bookmark_empty_layout).getVisibility());
+    }
+
+    @Test
+    public void closingTheScreenKeepsEveryBookmark() throws Exception {
+        open("https://a.example/", "https://b.example/");
+        mScreenController.pause().stop().destroy();
+        open("https://c.example/");
+        assertEquals(3, ((ListView) mScreen.findViewById(R.id.bookmark_list_view)).getAdapter().getCount());
+        assertTrue(((String) XAdsFileUtils.readCommonData(mApp, ".bookmark.txt")).contains("https://a.example/"));
     }
 
     @Test

@@ -127,7 +127,7 @@ public class BrowserDownloadActivityTest {
 
         View row = child(0, 0);
         new android.widget.FrameLayout(mScreen).addView(row);
-        row.performLongClick();
+        assertTrue("the long press is consumed, so no click follows", row.performLongClick());
         assertEquals(View.VISIBLE, mScreen.findViewById(R.id.browser_download_bottom_option_menu).getVisibility());
         assertEquals("1/3", count());
 

@@ -141,6 +141,15 @@ public class BrowserHistoryActivityTest {
     }
 
     @Test
+    public void closingAnOlderHistoryManagerLeavesANewerOneWorking() {
+        HistoryDBManager older = new HistoryDBManager(mApp);
+        HistoryDBManager newer = new HistoryDBManager(mApp);
+        older.close();
+        newer.visitHistoryItem("https://a.example/", "A", 1L);
+        assertTrue(newer.isDeleteHistory());
+    }
+
+    @Test
     public void deleteAllAfterConfirmEmptiesTheList() {
         open("https://a.example/", System.currentTimeMillis());
         mScreen.findViewById(R.id.common_title_delete_btn).performClick();

@@ -146,6 +146,16 @@ public class BrowserSettingDownloadPathActivityTest {
     }
 
     @Test
+    public void aFolderGoneWhileBrowsingFallsBackToDownload() {
+        open("Download");
+        new File(mRoot, "Download/adq").delete();
+        list().performItemClick(null, row("adq"), 0);
+        mScreen.findViewById(R.id.download_path_title_mkdir_btn_layout).performClick();
+        assertEquals(mApp.getString(R.string.browser_setting_down_mkdir_success_msg), name("new"));
+        assertTrue(new File(mRoot, "Download/new").isDirectory());
+    }
+
+    @Test
     public void renamingTheConfiguredFolderMovesTheSetting() {
         open("Download/adq");
         mScreen.findViewById(R.id.download_file_path_prev_btn_layout).performClick();
@@ -163,7 +173,7 @@ public class BrowserSettingDownloadPathActivityTest {
     }
 
     @Test
-    public void deletingTheConfiguredFolderResetsTheSetting() {
+    public void deletingTheConfiguredFolderResetsTheSetting() throws Exception {
         open("Download/adq");
         mScreen.findViewById(R.id.download_file_path_prev_btn_layout).performClick();
         longPress("adq");
@@ -172,5 +182,13 @@ public class BrowserSettingDownloadPathActivityTest {
         assertEquals(mApp.getString(R.string.browser_setting_down_delete_dir_success_msg), TestState.lastToast());
         assertFalse(new File(mRoot, "Download/adq").exists());
         assertEquals(android.os.Environment.DIRECTORY_DOWNLOADS, XAdsFunc.getBrowserSettingObject(mApp).getDownloadPath());
+
+        // A link whose target is gone can't be listed; it goes with its folder.
+        java.nio.file.Files.createSymbolicLink(new File(mRoot, "Empty/link").toPath(), new File(mRoot, "gone").toPath());
+        open("");
+        longPress("Empty");
+        ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_delete_tab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_positive_btn).performClick();
+        assertFalse(new File(mRoot, "Empty").exists());
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -195,5 +196,20 @@ public class BrowserTabManagerActivityTest {
 
         openBrowser();
         assertEquals("1", ((TextView) mBrowser.findViewById(R.id.browser_search_tab_count)).getText().toString());
+
+        // A long back press closes every tab, so turning restore on later brings none back.
+        mBrowser.onKeyLongPress(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        mBrowserController.pause().stop().destroy();
+        settings.setRestoredTab(true);
+        XAdsFunc.setBrowserSettingObject(settings, mApp);
+        openBrowser();
+        assertEquals("1", ((TextView) mBrowser.findViewById(R.id.browser_search_tab_count)).getText().toString());
+    }
+
+    @Test
+    public void openedBeforeTheBrowserHasTabsItShowsNone() {
+        mTabs = Robolectric.buildActivity(BrowserTabManagerActivity.class).setup().get();
+        assertEquals("0", count());
+        assertEquals(View.VISIBLE, mTabs.findViewById(R.id.tab_manager_empty_layout).getVisibility());
     }
 }
