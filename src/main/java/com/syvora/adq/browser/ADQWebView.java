@@ -38,6 +38,7 @@ import com.syvora.adq.browser.setting.BrowserSettingObject;
 import com.syvora.adq.browser.utils.ADQWebViewIntentUtils;
 import com.syvora.adq.browser.utils.BrowserUtils;
 import com.syvora.adq.dialog.ConfirmDialog;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.XAdsFunc;
 
 import java.net.URISyntaxException;
@@ -425,9 +426,8 @@ public class ADQWebView {
         cookieManager.setAcceptThirdPartyCookies(mWebView,
                 mBrowSettingObj.isAllowedCookies());
 
-        if (mBrowSettingObj.getDisplayMode() == 2) {
-            mSettings.setUserAgentString("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.17 (KHTML," +
-                    " like Gecko) Chrome/20 Safari/537.17");
+        if (mBrowSettingObj.getDisplayMode() == ADQConstants.USER_AGENT_DESKTOP) {
+            mSettings.setUserAgentString(ADQConstants.DESKTOP_USER_AGENT);
         } else {
             mSettings.setUserAgentString(null);
         }
@@ -736,7 +736,7 @@ public class ADQWebView {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (url.contains("about:blank") && view.isShown()) {
+            if (url.contains(ADQConstants.ABOUT_BLANK) && view.isShown()) {
                 mBrowserController.updateSearchBarUrlTxt(url);
             } else {
                 mTitle.setTitle(view.getTitle() != null && !view.getTitle().isEmpty()

@@ -76,6 +76,7 @@ import com.syvora.adq.dialog.BrowserCaptureDialog;
 import com.syvora.adq.dialog.BrowserLongTabDialog;
 import com.syvora.adq.dialog.CommonDialog;
 import com.syvora.adq.dialog.ProgressDialog;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.XAdsCustomToast;
 import com.syvora.adq.utils.XAdsFileUtils;
 import com.syvora.adq.utils.XAdsFunc;
@@ -349,7 +350,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
             return;
         }
 
-        if (requestCode == 1021 || requestCode == 1020) {
+        if (requestCode == ADQConstants.REQUEST_CODE_HISTORY || requestCode == ADQConstants.REQUEST_CODE_BOOKMARK) {
 
             // HISTORY, BOOKMARK RESULT
             checkLastUrl = null;
@@ -366,11 +367,11 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
                     }
                 }
             }
-        } else if (requestCode == 1030) {
+        } else if (requestCode == ADQConstants.REQUEST_CODE_TAB_MANAGEMENT) {
 
             // TAB MANAGER RESULT
             mWebViews = ADQWebViewManager.getInstance().getWebViews();
-            if (data != null && data.getStringExtra("extra_tab_manager_new_tab") != null) {
+            if (data != null && data.getStringExtra(ADQConstants.EXTRA_TAB_MANAGER_NEW_TAB) != null) {
                 newTab(mBrowSettingObj.getHomepage());
                 return;
             }
@@ -390,7 +391,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
             } else {
                 newTab(mBrowSettingObj.getHomepage());
             }
-        } else if (requestCode == 1010) {
+        } else if (requestCode == ADQConstants.REQUEST_CODE_SEARCH) {
 
             // SEARCH RESULT
             if (data != null) {
@@ -543,18 +544,18 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
         try {
             switch (mBrowSettingObj.getSearchEngine()) {
 
-                case 1:
+                case ADQConstants.SEARCH_GOOGLE:
                 default:
-                    return "https://www.google.com/search?q=";
+                    return ADQConstants.SEARCH_ENGINE_GOOGLE;
 
-                case 2:
-                    return "https://search.yahoo.com/search?p=";
+                case ADQConstants.SEARCH_YAHOO:
+                    return ADQConstants.SEARCH_ENGINE_YAHOO;
 
-                case 3:
-                    return "http://m.search.naver.com/search.naver?query=";
+                case ADQConstants.SEARCH_NAVER:
+                    return ADQConstants.SEARCH_ENGINE_NAVER;
 
-                case 4:
-                    return "https://www.baidu.com/s?wd=";
+                case ADQConstants.SEARCH_BAIDU:
+                    return ADQConstants.SEARCH_ENGINE_BAIDU;
             }
 
         } catch (Exception e) {
@@ -562,24 +563,24 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
             // GET BROWSER SEARCH URL
         }
 
-        return "https://www.google.com/search?q=";
+        return ADQConstants.SEARCH_ENGINE_GOOGLE;
     }
 
     public String getCheckUrl(String url) {
         try {
             if (url.contains("file:")) {
-                return "about:blank";
+                return ADQConstants.ABOUT_BLANK;
             }
-            if (url.startsWith("http://") || url.startsWith("https://")) {
+            if (url.startsWith(ADQConstants.HTTP) || url.startsWith(ADQConstants.HTTPS)) {
 
                 /* NO ACTION */
             } else if (url.startsWith("www.")) {
-                url = "http://" + url;
+                url = ADQConstants.HTTP + url;
             } else if (url.startsWith("ftp.")) {
                 url = "ftp://" + url;
             } else {
                 // ABOUT : BLANK 가 들어있는 형식일경우 처리
-                if (url.startsWith("about:blank")) {
+                if (url.startsWith(ADQConstants.ABOUT_BLANK)) {
                     return url;
                 }
 
@@ -601,21 +602,21 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
                             && (url.replace(".", "").length() >= 4)
                             && (url.contains("."));
 
-                    if (isIPv4 && !(url.startsWith("http://") || url.startsWith("https://"))) {
-                        url = "http://" + url;
+                    if (isIPv4 && !(url.startsWith(ADQConstants.HTTP) || url.startsWith(ADQConstants.HTTPS))) {
+                        url = ADQConstants.HTTP + url;
                     } else {
                         boolean isURL = (url.startsWith("ftp://"))
-                                || (url.startsWith("http://"))
-                                || (url.startsWith("file://"))
-                                || (url.startsWith("https://"))
+                                || (url.startsWith(ADQConstants.HTTP))
+                                || (url.startsWith(ADQConstants.FILE))
+                                || (url.startsWith(ADQConstants.HTTPS))
                                 || (isIPv4);
 
                         if (!isURL) {
-                            url = "http://" + url;
+                            url = ADQConstants.HTTP + url;
 
                         } else {
-                            if (url.contains(".com") && !url.startsWith("http://") && !url.startsWith("https://")) {
-                                url = "http://" + url;
+                            if (url.contains(".com") && !url.startsWith(ADQConstants.HTTP) && !url.startsWith(ADQConstants.HTTPS)) {
+                                url = ADQConstants.HTTP + url;
                             }
                         }
                     }
@@ -678,7 +679,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
         // LOAD IN CURRENT TAB WHEN ORIGIN IS 1
         if (origin == 1) {
-            if (url != null && url.startsWith("file://")) {
+            if (url != null && url.startsWith(ADQConstants.FILE)) {
                 XAdsCustomToast.showToast(this, R.string.browser_local_file_block_msg);
             } else {
                 mCurrentView.loadUrl(url);
@@ -687,7 +688,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
             if (url != null) {
 
                 // 내부 파일 접근 제한
-                if (url.startsWith("file://")) {
+                if (url.startsWith(ADQConstants.FILE)) {
                     XAdsCustomToast.showToast(this, R.string.browser_local_file_block_msg);
                     newTab(null);
                 } else {
@@ -767,7 +768,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
      * exist. At the limit, the URL loads into the current tab instead.
      */
     public synchronized void newTab(String newTabUrl) {
-        if (mWebViews.size() <= 9) {
+        if (mWebViews.size() < ADQConstants.BROWSER_TAB_MAX_CNT) {
             ADQWebView newWebView = new ADQWebView(this, newTabUrl);
 
             // A tab's position is its index in mWebViews at the moment it is added.
@@ -784,7 +785,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
             showTab(newWebView);
             setTabCount(mWebViews.size());
         } else {
-            XAdsCustomToast.showToast(mContext, String.format(getResources().getString(R.string.tab_max_count_msg), 10));
+            XAdsCustomToast.showToast(mContext, String.format(getResources().getString(R.string.tab_max_count_msg), ADQConstants.BROWSER_TAB_MAX_CNT));
             if (newTabUrl != null && !newTabUrl.isEmpty()) {
                 mCurrentView.loadUrl(newTabUrl);
             }
@@ -796,7 +797,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
      * the request is dropped without a message, so restored tabs beyond 10 are lost.
      */
     public synchronized void newTab(String newTabUrl, Bitmap snapshot) {
-        if (mWebViews.size() <= 9) {
+        if (mWebViews.size() < ADQConstants.BROWSER_TAB_MAX_CNT) {
             ADQWebView newWebView = new ADQWebView(this, newTabUrl);
             newWebView.setPosition(mWebViews.size());
             try {
@@ -920,12 +921,12 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
                 if (result.getType() == WebView.HitTestResult.IMAGE_TYPE) {
                     // IMAGE URL
                     url = result.getExtra();
-                    popupType = 2;
+                    popupType = ADQConstants.BROWSER_LONG_TAB_TYPE_IMAGE;
                 } else {
                     if (result.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE && result.getExtra() != null) {
                         url = result.getExtra();
                     }
-                    popupType = 1;
+                    popupType = ADQConstants.BROWSER_LONG_TAB_TYPE_LINK;
                 }
                 longClickPopup(url, popupType);
             }
@@ -934,13 +935,13 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
     public void openBookmarks() {
         Intent intent = new Intent(this, BrowserBookmarkActivity.class);
-        this.startActivityForResult(intent, 1020);
+        this.startActivityForResult(intent, ADQConstants.REQUEST_CODE_BOOKMARK);
     }
 
     public void openBrowserSearch() {
         Intent intent = new Intent(this, BrowserSearchActivity.class);
-        intent.putExtra("extra_search_text", mSearchBar.getText().toString());
-        startActivityForResult(intent, 1010);
+        intent.putExtra(ADQConstants.EXTRA_SEARCH_TEXT, mSearchBar.getText().toString());
+        startActivityForResult(intent, ADQConstants.REQUEST_CODE_SEARCH);
         this.overridePendingTransition(0, 0);
     }
 
@@ -976,7 +977,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
     public void openHistoryPage() {
         Intent intent = new Intent(this, BrowserHistoryActivity.class);
-        this.startActivityForResult(intent, 1021);
+        this.startActivityForResult(intent, ADQConstants.REQUEST_CODE_HISTORY);
     }
 
     /**
@@ -986,7 +987,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
     public void openTabManagement() {
         Intent intent = new Intent(mContext, BrowserTabManagerActivity.class);
         ADQWebViewManager.getInstance().setWebViews(mWebViews);
-        startActivityForResult(intent, 1030);
+        startActivityForResult(intent, ADQConstants.REQUEST_CODE_TAB_MANAGEMENT);
     }
 
     public void refreshOrStop() {
@@ -1010,7 +1011,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
     public void restoreOrNewTab(String keyword) {
         if (getIntent() != null) {
             String url = getIntent().getDataString();
-            if (url != null && url.startsWith("file://")) {
+            if (url != null && url.startsWith(ADQConstants.FILE)) {
                 XAdsCustomToast.showToast(this, R.string.browser_local_file_block_msg);
             }
         }
@@ -1021,7 +1022,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
             if (mBrowSettingObj.isRestoredTab()) {
 
                 // 탭 저장이 되어 있는경우
-                if (XAdsFileUtils.isFile(getApplicationContext(), ".tab.txt")) {
+                if (XAdsFileUtils.isFile(getApplicationContext(), ADQConstants.BROWSER_TAB_FILE)) {
 
                     if (mBrowserTabManager == null) {
                         mBrowserTabManager = BrowserTabManager.getInstance(getApplicationContext());
@@ -1100,8 +1101,8 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
         // The current load is stopped first so the new address replaces it without waiting.
         mCurrentView.stopLoading();
-        if (searchText.contains("about:blank")) {
-            mCurrentView.loadUrl("about:blank");
+        if (searchText.contains(ADQConstants.ABOUT_BLANK)) {
+            mCurrentView.loadUrl(ADQConstants.ABOUT_BLANK);
         } else {
             String url = searchText;
             mCurrentView.loadUrl(getCheckUrl(url));
@@ -1162,7 +1163,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
     public void setVisitHistory(String historyTitle, String historyUrl) {
 
-        if (historyUrl == null || historyUrl.startsWith("file://")) {
+        if (historyUrl == null || historyUrl.startsWith(ADQConstants.FILE)) {
             return;
         }
 
@@ -1259,9 +1260,9 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
         // 내부 저장소 접근 url 제한
         String newUrl;
-        newUrl = url.replaceFirst("http://", "");
+        newUrl = url.replaceFirst(ADQConstants.HTTP, "");
         // Local file addresses are never shown in the bar.
-        if (newUrl.startsWith("file://")) {
+        if (newUrl.startsWith(ADQConstants.FILE)) {
             newUrl = "";
         }
         mSearchBar.setText(newUrl);
@@ -1417,7 +1418,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
         // Reset on every intent. A missing extra leaves null.
         mSearchKeyword = "";
         if (intent != null) {
-            mSearchKeyword = intent.getStringExtra("SEARCH_KEYWORD");
+            mSearchKeyword = intent.getStringExtra(ADQConstants.SEARCH_KEYWORD);
         }
     }
 
@@ -1452,7 +1453,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
     public boolean copyLink() {
         // Local file addresses are never copied.
-        if (mCurrentView != null && !(mCurrentView.getUrl().startsWith("file://"))) {
+        if (mCurrentView != null && !(mCurrentView.getUrl().startsWith(ADQConstants.FILE))) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard != null) {
                 clipboard.setPrimaryClip(ClipData.newPlainText("label", mCurrentView.getUrl()));
@@ -1529,7 +1530,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
         try {
             // Local file pages cannot be bookmarked. A second tap on a bookmarked page removes the
             // bookmark, and the icon follows the result.
-            if (mCurrentView.getUrl().startsWith("file://")) {
+            if (mCurrentView.getUrl().startsWith(ADQConstants.FILE)) {
                 XAdsCustomToast.showToast(mContext, R.string.bookmark_file_failed);
             } else {
                 if (mBookmarkManager != null) {
@@ -1934,7 +1935,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
                 }
                 mBitmap[0].recycle();
 
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(ADQConstants.FILE + file)));
                 Result = 200;
             } catch (Exception err) {
                 err.printStackTrace();
@@ -1981,7 +1982,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
     public void shareContent() {
 
         // Local file pages are never shared.
-        if (!(mCurrentView.getUrl().startsWith("file://"))) {
+        if (!(mCurrentView.getUrl().startsWith(ADQConstants.FILE))) {
             String currentTitle = mCurrentView.getTitle();
             String currentUrl = mCurrentView.getUrl();
 
@@ -2139,10 +2140,10 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
                     // A missing homepage falls back to a fixed address, and an empty one opens a
                     // blank page. The page is also scrolled to the top.
                     if (mBrowSettingObj == null || mBrowSettingObj.getHomepage() == null) {
-                        mCurrentView.loadUrl(BrowserMainActivity.this.getCheckUrl("https://homepage.example"));
+                        mCurrentView.loadUrl(BrowserMainActivity.this.getCheckUrl(ADQConstants.HOMEPAGE));
                     } else {
                         if (mBrowSettingObj.getHomepage().isEmpty()) {
-                            mCurrentView.loadUrl("about:blank");
+                            mCurrentView.loadUrl(ADQConstants.ABOUT_BLANK);
                         } else {
 
                             mCurrentView.loadUrl(BrowserMainActivity.this.getCheckUrl(mBrowSettingObj.getHomepage()));

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 
 import java.util.Locale;
 
@@ -45,7 +46,7 @@ public class ApprovalWindowDialog extends Dialog {
         lpWindow.gravity = Gravity.CENTER;
         // Assigning flags rather than OR-ing them leaves dim-behind as the only window flag.
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        lpWindow.dimAmount = 0.6f;
+        lpWindow.dimAmount = ADQConstants.DIALOG_DIM_VALUE;
         lpWindow.width = LayoutParams.WRAP_CONTENT;
         lpWindow.height = LayoutParams.WRAP_CONTENT;
 

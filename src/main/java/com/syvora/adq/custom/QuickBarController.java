@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.syvora.adq.quickbar.CustomQuickBarConfig;
+import com.syvora.adq.utils.ADQConstants;
 
 /**
  * Activity with no UI of its own. It routes a quick bar tap to the matching configured action and
@@ -38,24 +39,24 @@ public class QuickBarController extends Activity {
 
                 // Expected values are "quick_001" to "quick_005"; anything else maps to -1 and
                 // ends in finish().
-                String startNumber = intent.getStringExtra( "extra_start_number" );
+                String startNumber = intent.getStringExtra( ADQConstants.EXTRA_START_NUMBER );
                 if ( startNumber != null && !startNumber.isEmpty() ) {
 
                     int recieveNumber;
                     switch ( startNumber ) {
-                        case "quick_001":
+                        case ADQConstants.QUICK_BAR_001:
                             recieveNumber = 1;
                             break;
-                        case "quick_002":
+                        case ADQConstants.QUICK_BAR_002:
                             recieveNumber = 2;
                             break;
-                        case "quick_003":
+                        case ADQConstants.QUICK_BAR_003:
                             recieveNumber = 3;
                             break;
-                        case "quick_004":
+                        case ADQConstants.QUICK_BAR_004:
                             recieveNumber = 4;
                             break;
-                        case "quick_005":
+                        case ADQConstants.QUICK_BAR_005:
                             recieveNumber = 5;
                             break;
                         default:

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 
 /**
  * Full-screen dimmed dialog with two capture options: the current view or everything.
@@ -29,7 +30,7 @@ public class BrowserCaptureDialog extends Dialog {
         WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
         lpWindow.gravity = Gravity.CENTER;
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        lpWindow.dimAmount = 0.6f;
+        lpWindow.dimAmount = ADQConstants.DIALOG_DIM_VALUE;
         // MATCH_PARENT makes the window cover the whole screen, so the layout places the options
         // itself.
         lpWindow.width = LayoutParams.MATCH_PARENT;

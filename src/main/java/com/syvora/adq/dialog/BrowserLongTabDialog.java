@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 
 /**
  * Full-screen long-press menu with a title and four options. The type decides which extra option
@@ -44,7 +45,7 @@ public class BrowserLongTabDialog extends Dialog {
         WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
         lpWindow.gravity = Gravity.CENTER;
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        lpWindow.dimAmount = 0.6f;
+        lpWindow.dimAmount = ADQConstants.DIALOG_DIM_VALUE;
         lpWindow.width = LayoutParams.MATCH_PARENT;
         lpWindow.height = LayoutParams.MATCH_PARENT;
 
@@ -69,10 +70,10 @@ public class BrowserLongTabDialog extends Dialog {
 
         // This only sets VISIBLE; it never hides a view.
         switch ( CURRENT_TYPE ) {
-            case 1:
+            case ADQConstants.BROWSER_LONG_TAB_TYPE_LINK:
                 mCopyTabView.setVisibility( View.VISIBLE );
                 break;
-            case 2:
+            case ADQConstants.BROWSER_LONG_TAB_TYPE_IMAGE:
                 mDownloadTabView.setVisibility( View.VISIBLE );
                 break;
         }

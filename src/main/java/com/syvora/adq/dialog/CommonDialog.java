@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 
 /**
  * Full-screen dimmed message dialog with a single confirm button.
@@ -33,7 +34,7 @@ public class CommonDialog extends Dialog {
         WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
         lpWindow.gravity = Gravity.CENTER;
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        lpWindow.dimAmount = 0.6f;
+        lpWindow.dimAmount = ADQConstants.DIALOG_DIM_VALUE;
         lpWindow.width = LayoutParams.MATCH_PARENT;
         lpWindow.height = LayoutParams.MATCH_PARENT;
 

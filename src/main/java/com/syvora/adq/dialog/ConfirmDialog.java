@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 
 /**
  * Dimmed dialog sized to its content, with a message and positive and negative buttons; both
@@ -63,7 +64,7 @@ public class ConfirmDialog extends Dialog {
         WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
         lpWindow.gravity = Gravity.CENTER;
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        lpWindow.dimAmount = 0.6f;
+        lpWindow.dimAmount = ADQConstants.DIALOG_DIM_VALUE;
         lpWindow.width = LayoutParams.WRAP_CONTENT;
         lpWindow.height = LayoutParams.WRAP_CONTENT;
 

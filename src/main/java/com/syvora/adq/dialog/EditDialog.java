@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 
 @SuppressLint("ClickableViewAccessibility")
 public class EditDialog extends Dialog{
@@ -89,7 +90,7 @@ public class EditDialog extends Dialog{
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.gravity = Gravity.CENTER;
         params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        params.dimAmount = 0.6f;
+        params.dimAmount = ADQConstants.DIALOG_DIM_VALUE;
 
         if (getWindow() != null) {
             getWindow().setAttributes(params);
@@ -114,7 +115,7 @@ public class EditDialog extends Dialog{
         editLayout_1.setVisibility(View.VISIBLE);
 
         // Only type 1 hides the second field.
-        if (mType == 1) {
+        if (mType == ADQConstants.TYPE_EDIT_1) {
             editLayout_2.setVisibility(View.GONE);
         } else {
             editLayout_2.setVisibility(View.VISIBLE);

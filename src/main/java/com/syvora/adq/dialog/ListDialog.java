@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 
 /**
  * Action menu with new tab, modify, copy link and delete entries. The type decides which of the
@@ -34,7 +35,7 @@ public class ListDialog extends Dialog {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.gravity = Gravity.CENTER;
         params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        params.dimAmount = 0.6f;
+        params.dimAmount = ADQConstants.DIALOG_DIM_VALUE;
         // Unlike the edit dialog, this window wraps its content instead of filling the screen.
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -60,13 +61,13 @@ public class ListDialog extends Dialog {
         // Type 1 shows copy, 2 shows modify, and 3 shows modify and hides new tab. Any other type
         // keeps the visibility set in the layout.
         switch (CURRENT_TYPE) {
-            case 1:
+            case ADQConstants.TYPE_HISTORY:
                 mCopyTabView.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case ADQConstants.TYPE_BOOKMARK:
                 mModifyTabView.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case ADQConstants.TYPE_DOWNLOAD:
                 mNewTabView.setVisibility(View.GONE);
                 mModifyTabView.setVisibility(View.VISIBLE);
                 break;

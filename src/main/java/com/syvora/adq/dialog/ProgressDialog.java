@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 
 /**
  * Progress overlay with no buttons and no listeners of its own.
@@ -25,7 +26,7 @@ public class ProgressDialog extends Dialog {
         // 60% behind it.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        params.dimAmount = 0.6f;
+        params.dimAmount = ADQConstants.DIALOG_DIM_VALUE;
 
         if (getWindow() != null) {
             getWindow().setAttributes(params);

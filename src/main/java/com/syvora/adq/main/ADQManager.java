@@ -18,6 +18,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.syvora.adq.custom.ApprovalWindowDialog;
 import com.syvora.adq.quickbar.receiver.QuickBarReceiver;
 import com.syvora.adq.quickbar.service.QuickBarService;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.ADQSharedPreferences;
 import com.syvora.adq.utils.XAdsFunc;
 
@@ -32,7 +33,7 @@ public class ADQManager {
 
     // Defaults to quick bar flag 0 and the custom approval dialog.
     public static void initADQ(Context context, String appAgentKey) {
-        ADQManager.initADQ(context, appAgentKey, 0, true);
+        ADQManager.initADQ(context, appAgentKey, ADQConstants.FLAG_QUICK_BAR_DEFAULT, true);
     }
 
     public static void initADQ(Context context, String appAgentKey, int displayQuickBar) {
@@ -40,7 +41,7 @@ public class ADQManager {
     }
 
     public static void initADQ(Context context, String appAgentKey, boolean isCustomDialog) {
-        ADQManager.initADQ(context, appAgentKey, 0, isCustomDialog);
+        ADQManager.initADQ(context, appAgentKey, ADQConstants.FLAG_QUICK_BAR_DEFAULT, isCustomDialog);
     }
 
     // The flag and key are stored before branching, so both paths read current values. With the
@@ -96,8 +97,8 @@ public class ADQManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel whose id already exists does not reset its importance, so
             // repeated calls keep the user's settings.
-            NotificationChannel notificationChannel = new NotificationChannel("ADQ_QUICKBAR",
-                    "ADQ_QUICKBAR_NAME",
+            NotificationChannel notificationChannel = new NotificationChannel(ADQConstants.QUICKBAR_CHANNEL,
+                    ADQConstants.QUICKBAR_CHANNEL_NAME,
                     NotificationManager.IMPORTANCE_HIGH);
 
             notificationChannel.setShowBadge(false);
@@ -206,7 +207,7 @@ public class ADQManager {
     private static void reStartQuickBar(Context context) {
         try {
             Intent intent = new Intent(context, QuickBarService.class);
-            intent.putExtra("extra_quick_bar_status", 0);
+            intent.putExtra(ADQConstants.EXTRA_QUICK_BAR_STATUS, ADQConstants.EXTRA_QUICK_BAR_ON);
             context.startService(intent);
         } catch (Exception e) {}
     }
@@ -214,7 +215,7 @@ public class ADQManager {
     private static void stopQuickBar(Context context) {
         try {
             Intent intent = new Intent(context, QuickBarService.class);
-            intent.putExtra("extra_quick_bar_status", 1);
+            intent.putExtra(ADQConstants.EXTRA_QUICK_BAR_STATUS, ADQConstants.EXTRA_QUICK_BAR_OFF);
             context.startService(intent);
         } catch (Exception e) {}
     }

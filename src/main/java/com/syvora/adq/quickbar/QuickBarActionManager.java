@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.syvora.adq.R;
 import com.syvora.adq.browser.setting.BrowserSettingActivity;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.XAdsCustomToast;
 
 import java.util.List;
@@ -54,7 +55,7 @@ public class QuickBarActionManager {
         // 앱 다이얼로그 설정
         WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        lpWindow.dimAmount = 0.6f;
+        lpWindow.dimAmount = ADQConstants.DIALOG_DIM_VALUE;
         act.getWindow().addFlags(lpWindow.flags);
         act.getWindow().setDimAmount(lpWindow.dimAmount);
 
@@ -80,7 +81,7 @@ public class QuickBarActionManager {
         // 앱 다이얼로그 설정
         WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        lpWindow.dimAmount = 0.6f;
+        lpWindow.dimAmount = ADQConstants.DIALOG_DIM_VALUE;
         act.getWindow().addFlags(lpWindow.flags);
         act.getWindow().setDimAmount(lpWindow.dimAmount);
 
@@ -246,19 +247,19 @@ public class QuickBarActionManager {
             failPkgName = "";
         } else {
             switch (failPkgName) {
-                case "quick_001":
+                case ADQConstants.QUICK_BAR_001:
                     failPkgName = act.getResources().getString(R.string.quick_bar_icon_1);
                     break;
-                case "quick_002":
+                case ADQConstants.QUICK_BAR_002:
                     failPkgName = act.getResources().getString(R.string.quick_bar_icon_2);
                     break;
-                case "quick_003":
+                case ADQConstants.QUICK_BAR_003:
                     failPkgName = act.getResources().getString(R.string.quick_bar_icon_3);
                     break;
-                case "quick_004":
+                case ADQConstants.QUICK_BAR_004:
                     failPkgName = act.getResources().getString(R.string.quick_bar_icon_4);
                     break;
-                case "quick_005":
+                case ADQConstants.QUICK_BAR_005:
                     failPkgName = act.getResources().getString(R.string.quick_bar_icon_5);
                     break;
             }

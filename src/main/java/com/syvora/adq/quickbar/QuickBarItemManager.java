@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.syvora.adq.R;
 import com.syvora.adq.browser.bookmark.BookmarkManager;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.JsonUtils;
 import com.syvora.adq.utils.XAdsFileUtils;
 
@@ -77,8 +78,8 @@ public class QuickBarItemManager {
 
         try {
             QuickBarListObject quickbarList = null;
-            if (XAdsFileUtils.isFile(mContext, ".quickBarSettings.txt")) {
-                quickbarList = JsonUtils.JsonToObj((String) XAdsFileUtils.readCommonData(mContext, ".quickBarSettings.txt"), QuickBarListObject.class);
+            if (XAdsFileUtils.isFile(mContext, ADQConstants.QUICK_BAR_SETTING_FILE)) {
+                quickbarList = JsonUtils.JsonToObj((String) XAdsFileUtils.readCommonData(mContext, ADQConstants.QUICK_BAR_SETTING_FILE), QuickBarListObject.class);
             } else {
                 String rawData = XAdsFileUtils.readRawData(mContext, R.raw.default_quickbar);
                 quickbarList = JsonUtils.JsonToObj(rawData, QuickBarListObject.class);
@@ -99,7 +100,7 @@ public class QuickBarItemManager {
 
         boolean isSuccess = false;
         try {
-            XAdsFileUtils.writeCommonData(mContext, ".quickBarSettings.txt", JsonUtils.JsonToString(quickBarListObject));
+            XAdsFileUtils.writeCommonData(mContext, ADQConstants.QUICK_BAR_SETTING_FILE, JsonUtils.JsonToString(quickBarListObject));
             isSuccess = true;
         } catch (Exception e) {}
 

@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.syvora.adq.R;
 import com.syvora.adq.ad.AdView;
 import com.syvora.adq.quickbar.service.QuickBarService;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.XAdsCustomToast;
 
 import java.util.ArrayList;
@@ -245,7 +246,7 @@ public class QuickBarSettingActivity extends Activity {
     // Starts QuickBarService with status 2, which redraws the bar from the saved list.
     private void redrawQuickBar() {
         Intent quickBarServiceIntent = new Intent(getApplicationContext(), QuickBarService.class);
-        quickBarServiceIntent.putExtra("extra_quick_bar_status", 2);
+        quickBarServiceIntent.putExtra(ADQConstants.EXTRA_QUICK_BAR_STATUS, ADQConstants.EXTRA_QUICK_BAR_UPDATE);
         getApplicationContext().startService(quickBarServiceIntent);
     }
 

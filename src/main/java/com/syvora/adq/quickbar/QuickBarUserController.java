@@ -7,6 +7,8 @@ import android.view.Window;
 
 import java.util.ArrayList;
 
+import com.syvora.adq.utils.ADQConstants;
+
 /**
  * Activity that opens the quick bar slot named by "extra_user_quick_bar_number".
  */
@@ -34,7 +36,7 @@ public class QuickBarUserController extends Activity {
             if (_intent != null) {
                 // Defaults to -1 when the extra is absent. That matches no case, so the activity
                 // finishes.
-                int itemNo = _intent.getIntExtra("extra_user_quick_bar_number", -1);
+                int itemNo = _intent.getIntExtra(ADQConstants.EXTRA_USER_QUICK_BAR_NUMBER, -1);
 
                 QuickBarItemObject itemInfo = null;
 
@@ -50,7 +52,7 @@ public class QuickBarUserController extends Activity {
                             if (pkgNm != null && !pkgNm.isEmpty()) {
                                 this.mQuickBarActionManager.startActionPkgNmae(this, pkgNm, itemInfo.getAppName());
                             } else {
-                                this.mQuickBarActionManager.startCalendar(this, "quick_002");
+                                this.mQuickBarActionManager.startCalendar(this, ADQConstants.QUICK_BAR_002);
                             }
                             return;
                         }
@@ -63,7 +65,7 @@ public class QuickBarUserController extends Activity {
                             if (pkgNm != null && !pkgNm.isEmpty()) {
                                 this.mQuickBarActionManager.startActionPkgNmae(this, pkgNm, itemInfo.getAppName());
                             } else {
-                                this.mQuickBarActionManager.startCalculator(this, "quick_003");
+                                this.mQuickBarActionManager.startCalculator(this, ADQConstants.QUICK_BAR_003);
                             }
                             return;
                         }
@@ -76,7 +78,7 @@ public class QuickBarUserController extends Activity {
                             if (pkgNm != null && !pkgNm.isEmpty()) {
                                 this.mQuickBarActionManager.startActionPkgNmae(this, pkgNm, itemInfo.getAppName());
                             } else {
-                                this.mQuickBarActionManager.startAlarm(this, "quick_004");
+                                this.mQuickBarActionManager.startAlarm(this, ADQConstants.QUICK_BAR_004);
                             }
                             return;
                         }
@@ -89,7 +91,7 @@ public class QuickBarUserController extends Activity {
                             if (pkgNm != null && !pkgNm.isEmpty()) {
                                 this.mQuickBarActionManager.startActionPkgNmae(this, pkgNm, itemInfo.getAppName());
                             } else {
-                                this.mQuickBarActionManager.startCamera(this, "quick_005");
+                                this.mQuickBarActionManager.startCamera(this, ADQConstants.QUICK_BAR_005);
                             }
                             return;
                         }

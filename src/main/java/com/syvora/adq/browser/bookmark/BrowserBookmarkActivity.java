@@ -15,6 +15,7 @@ import com.syvora.adq.R;
 import com.syvora.adq.dialog.ConfirmDialog;
 import com.syvora.adq.dialog.EditDialog;
 import com.syvora.adq.dialog.ListDialog;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.XAdsCustomToast;
 
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class BrowserBookmarkActivity extends Activity {
 
             // SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR exists from API 26, so the navigation bar
             // styling is applied only there.
-            if (currentApiVersion >= 26) {
+            if (currentApiVersion >= android.os.Build.VERSION_CODES.O) {
                 window.setNavigationBarColor(ContextCompat.getColor(this, R.color.white)); // Navigation bar the soft bottom of some phones like nexus and some Samsung note series
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
@@ -170,7 +171,7 @@ public class BrowserBookmarkActivity extends Activity {
                                            , getResources().getString(R.string.bookmark_edit)
                                            , item.getBookmarkTitle()
                                            , item.getBookmarkUrl()
-                                            , 2
+                                            , ADQConstants.TYPE_EDIT_2
                                             );
 
         mBookMarkEditDialog.setPositiveOnClickListener(new View.OnClickListener() {
@@ -295,7 +296,7 @@ public class BrowserBookmarkActivity extends Activity {
      */
     public void showLongTabPopup(final BookMarkItemObject bookMarkItemObj) {
         if (this.mBookMarkLongTabDialog == null) {
-            this.mBookMarkLongTabDialog = new ListDialog(this, 2);
+            this.mBookMarkLongTabDialog = new ListDialog(this, ADQConstants.TYPE_BOOKMARK);
         }
 
         mBookMarkLongTabDialog.setNewTabClickListener(new View.OnClickListener() {

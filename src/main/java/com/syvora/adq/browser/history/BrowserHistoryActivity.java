@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.syvora.adq.R;
 import com.syvora.adq.dialog.ConfirmDialog;
 import com.syvora.adq.dialog.ListDialog;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.XAdsCustomToast;
 
 import java.text.DateFormat;
@@ -188,7 +189,7 @@ public class BrowserHistoryActivity extends Activity {
 
             window.setStatusBarColor(getResources().getColor(R.color.xads_main_color));
 
-            if (currentApiVersion >= 26) {
+            if (currentApiVersion >= android.os.Build.VERSION_CODES.O) {
                 window.setNavigationBarColor(ContextCompat.getColor(this, R.color.white)); // Navigation bar the soft bottom of some phones like nexus and some Samsung note series
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
@@ -326,7 +327,7 @@ public class BrowserHistoryActivity extends Activity {
         final HistoryItemObject historyItem = mChildList.get(groupPosition).get(childPosition);
 
         if (mHistoryLongTabDialog == null) {
-            mHistoryLongTabDialog = new ListDialog(this, 1);
+            mHistoryLongTabDialog = new ListDialog(this, ADQConstants.TYPE_HISTORY);
         }
 
         mHistoryLongTabDialog.setNewTabClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.syvora.adq.browser.search;
 
 import android.content.Context;
 
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.JsonUtils;
 import com.syvora.adq.utils.XAdsFileUtils;
 
@@ -53,7 +54,7 @@ public class BrowserRecentlySearchManager {
     private synchronized List<BrowserSearchItemObject> initRecentSearchList(Context context) {
         List<BrowserSearchItemObject> list = new ArrayList<>();
         try {
-            String readText = (String)XAdsFileUtils.readCommonData(context, ".recentSearch.txt");
+            String readText = (String)XAdsFileUtils.readCommonData(context, ADQConstants.BROWSER_SEARCH_FILE);
             BrowserSearchListObject obj = JsonUtils.JsonToObj(readText, BrowserSearchListObject.class);
             list = obj.getSearchList();
         } catch (Exception e) {
@@ -89,7 +90,7 @@ public class BrowserRecentlySearchManager {
         try {
             BrowserSearchListObject obj = new BrowserSearchListObject(list);
             String writeText = JsonUtils.JsonToString(obj);
-            XAdsFileUtils.writeCommonData(mContext, ".recentSearch.txt", writeText);
+            XAdsFileUtils.writeCommonData(mContext, ADQConstants.BROWSER_SEARCH_FILE, writeText);
         } catch (Exception e) {
             // ignore
         }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.XAdsCustomToast;
 
 /**
@@ -170,9 +171,9 @@ public class BrowserSearchActivity extends FragmentActivity {
 
     private void initData() {
         // Default kept only when there is no intent.
-        String keyword = "http://";
+        String keyword = ADQConstants.HTTP;
         if (getIntent() != null) {
-            keyword = getIntent().getStringExtra("extra_search_text");
+            keyword = getIntent().getStringExtra(ADQConstants.EXTRA_SEARCH_TEXT);
         }
         mSearchEditTxt.setText(keyword);
         // Selecting all lets the first keystroke replace the prefilled text.

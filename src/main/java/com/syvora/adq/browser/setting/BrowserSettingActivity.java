@@ -58,7 +58,7 @@ public class BrowserSettingActivity extends AppCompatActivity implements RadioLi
               if (result.getResultCode() == RESULT_OK) {
                 Intent resultIntent = result.getData();
                 if (resultIntent != null) {
-                  String path = resultIntent.getStringExtra("extra_key_down_location");
+                  String path = resultIntent.getStringExtra(ADQConstants.EXTRA_KEY_DOWN_LOCATION);
                   if (path != null) {
                     // A custom-path dialog may still be open when the picker returns, so close it
                     // before showing the new path.
@@ -180,7 +180,7 @@ public class BrowserSettingActivity extends AppCompatActivity implements RadioLi
    */
   private void showSettingDisplayModeDialog() {
     mAgentChoice = mBrowSetObj.getDisplayMode();
-    mDialog = new RadioListDialog(this, getResources().getString(R.string.browser_setting_display_mode_title), getBrowserArray(), (mAgentChoice - 1), 1);
+    mDialog = new RadioListDialog(this, getResources().getString(R.string.browser_setting_display_mode_title), getBrowserArray(), (mAgentChoice - 1), ADQConstants.TYPE_SETTING_DISPLAY_MODE);
     mDialog.setActivity(this);
     mDialog.setConfirmBtnClickListener(new View.OnClickListener() {
       @Override
@@ -202,7 +202,7 @@ public class BrowserSettingActivity extends AppCompatActivity implements RadioLi
     // custom entry. getDownloadPath must not return null here.
     int choiceDown = mDownloadLocation.equals(Environment.DIRECTORY_DOWNLOADS) ? 1 : 2;
     mDialog = new RadioListDialog(this, getResources().getString(R.string.browser_setting_down_load_path), getDownArray(),
-            (choiceDown - 1), 2);
+            (choiceDown - 1), ADQConstants.TYPE_SETTING_DOWNLOAD_PATH);
     mDialog.setActivity(this);
     mDialog.setConfirmBtnClickListener(new View.OnClickListener() {
       @Override
@@ -229,7 +229,7 @@ public class BrowserSettingActivity extends AppCompatActivity implements RadioLi
     // index.
     int mSearchEngineChoice = mBrowSetObj.getSearchEngine();
     mDialog = new RadioListDialog(this, getResources().getString(R.string.browser_setting_search_engine),
-            getSearchArray(), (mSearchEngineChoice - 1), 4);
+            getSearchArray(), (mSearchEngineChoice - 1), ADQConstants.TYPE_SETTING_SEARCH_ENGINE);
     mDialog.setActivity(this);
     mDialog.setConfirmBtnClickListener(new View.OnClickListener() {
       @Override
@@ -309,12 +309,12 @@ public class BrowserSettingActivity extends AppCompatActivity implements RadioLi
   private void initDisplayMode() {
     mAgentChoice = mBrowSetObj.getDisplayMode();
     switch (mAgentChoice) {
-      case 2:
+      case ADQConstants.USER_AGENT_DESKTOP:
         setHtmlUTag(mDisplayModeTxt, getString(R.string.browser_setting_display_mode_desktop));
         break;
       default:
         setHtmlUTag(mDisplayModeTxt, getString(R.string.browser_setting_display_mode_mobile));
-        mBrowSetObj.setDisplayMode(1);
+        mBrowSetObj.setDisplayMode(ADQConstants.USER_AGENT_MOBILE);
         break;
     }
   }
@@ -330,16 +330,16 @@ public class BrowserSettingActivity extends AppCompatActivity implements RadioLi
     int searchEngine = mBrowSetObj.getSearchEngine();
     // Codes outside 1 to 4 leave the label unchanged.
     switch (searchEngine) {
-      case 1:
+      case ADQConstants.SEARCH_GOOGLE:
         setHtmlUTag(mSearchEngineTxt, getString(R.string.browser_setting_search_engine_google));
         break;
-      case 2:
+      case ADQConstants.SEARCH_YAHOO:
         setHtmlUTag(mSearchEngineTxt, getString(R.string.browser_setting_search_engine_yahoo));
         break;
-      case 3:
+      case ADQConstants.SEARCH_NAVER:
         setHtmlUTag(mSearchEngineTxt, getString(R.string.browser_setting_search_engine_naver));
         break;
-      case 4:
+      case ADQConstants.SEARCH_BAIDU:
         setHtmlUTag(mSearchEngineTxt, getString(R.string.browser_setting_search_engine_baidu));
         break;
     }
@@ -350,7 +350,7 @@ public class BrowserSettingActivity extends AppCompatActivity implements RadioLi
       mDownPathState = false;
       // The current path goes out under the same extra key that the result callback reads back.
       Intent intent_down_load = new Intent(getApplicationContext(), BrowserSettingDownloadPathActivity.class);
-      intent_down_load.putExtra("extra_key_down_location", mBrowSetObj.getDownloadPath());
+      intent_down_load.putExtra(ADQConstants.EXTRA_KEY_DOWN_LOCATION, mBrowSetObj.getDownloadPath());
       if (mDownloadPathLauncher != null)
         mDownloadPathLauncher.launch(intent_down_load);
     } catch (Exception e) {
@@ -361,7 +361,7 @@ public class BrowserSettingActivity extends AppCompatActivity implements RadioLi
   private void displayModePicker() {
     mEditDialog = new EditDialog(this,
             getResources().getString(R.string.browser_setting_display_mode_user_custom),
-            "", 1);
+            "", ADQConstants.TYPE_EDIT_1);
     mEditDialog.setPositiveOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -392,9 +392,9 @@ public class BrowserSettingActivity extends AppCompatActivity implements RadioLi
   public void setItemChangedListener(int position, int id) {
     // id is the dialog tag passed as the last constructor argument: 1 display mode, 2 download
     // path, 4 search engine.
-    if (id == 1 && (position + 1) == 4) {
+    if (id == ADQConstants.TYPE_SETTING_DISPLAY_MODE && (position + 1) == 4) {
       displayModePicker();
-    } else if (id == 2 && (position + 1 == 2)) {
+    } else if (id == ADQConstants.TYPE_SETTING_DOWNLOAD_PATH && (position + 1 == 2)) {
       downloadPathPicker();
     }
   }

@@ -256,7 +256,7 @@ public class BrowserSettingAdvancedActivity extends Activity {
 			PackageManager pm = getPackageManager();
 			ApplicationInfo ai;
 
-			ai = pm.getApplicationInfo(getPackageName(), 8192);
+			ai = pm.getApplicationInfo(getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
 			app_name = (String) pm.getApplicationLabel(ai);
 		}catch(Exception e) {
 			app_name = getPackageName();

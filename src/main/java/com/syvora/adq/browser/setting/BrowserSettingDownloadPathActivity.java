@@ -79,17 +79,17 @@ public class BrowserSettingDownloadPathActivity extends AppCompatActivity
 
 		if(getIntent() != null)
 		{
-			if(getIntent().getStringExtra("extra_key_down_location") != null)
+			if(getIntent().getStringExtra(ADQConstants.EXTRA_KEY_DOWN_LOCATION) != null)
 			{
 				// An empty extra is returned unchanged, so the picker opens at the root (home)
 				// rather than at the default folder.
-				if(getIntent().getStringExtra("extra_key_down_location").isEmpty())
-					return getIntent().getStringExtra("extra_key_down_location");
+				if(getIntent().getStringExtra(ADQConstants.EXTRA_KEY_DOWN_LOCATION).isEmpty())
+					return getIntent().getStringExtra(ADQConstants.EXTRA_KEY_DOWN_LOCATION);
 				else
 				{
 					// The result extra has no leading slash, so it is added back here. For
 					// example, "Download/a" becomes "/Download/a".
-					rePath = "/" + getIntent().getStringExtra("extra_key_down_location");
+					rePath = "/" + getIntent().getStringExtra(ADQConstants.EXTRA_KEY_DOWN_LOCATION);
 					return rePath;
 				}
 			}
@@ -497,7 +497,7 @@ public class BrowserSettingDownloadPathActivity extends AppCompatActivity
 		Intent resultIntent = new Intent();
 		// Uses the same key that getAlreadyPath reads, so the caller can pass this value straight
 		// back in.
-		resultIntent.putExtra("extra_key_down_location", path);
+		resultIntent.putExtra(ADQConstants.EXTRA_KEY_DOWN_LOCATION, path);
 		setResult(RESULT_OK, resultIntent);
 		
 		finish();
@@ -622,7 +622,7 @@ public class BrowserSettingDownloadPathActivity extends AppCompatActivity
 	
 	private void showListLongTabPopup(int position)
 	{
-		ListDialog downLoadLongTabDialog = new ListDialog(this, 3);
+		ListDialog downLoadLongTabDialog = new ListDialog(this, ADQConstants.TYPE_DOWNLOAD);
 		downLoadLongTabDialog.setModifyClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -714,7 +714,7 @@ public class BrowserSettingDownloadPathActivity extends AppCompatActivity
 		// EditText를 통해 사용자에게 입력받고 결과값을 호출자의 리스너로 반환한다.
 		// It is used when creating / modifying a directory.
 		// Receives input from users through EditText and returns the result to the listener of the caller.
-		mEditDialog = new EditDialog(this, title, content, 1);
+		mEditDialog = new EditDialog(this, title, content, ADQConstants.TYPE_EDIT_1);
 		mEditDialog.setPositiveOnClickListener(posClickListener);
 		mEditDialog.show();
 	}

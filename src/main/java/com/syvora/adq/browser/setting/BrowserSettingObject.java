@@ -4,6 +4,8 @@ import android.os.Environment;
 
 import com.google.gson.annotations.SerializedName;
 
+import com.syvora.adq.utils.ADQConstants;
+
 /**
  * Tab-independent browser settings. They are stored as JSON through the bundled Gson, and each
  * SerializedName key is the stored field name. Renaming a Java field keeps saved data readable,
@@ -49,13 +51,13 @@ public class BrowserSettingObject {
      * any key missing from the stored JSON keeps the value set here.
      */
     public BrowserSettingObject() {
-        mDisplayMode = 1;
+        mDisplayMode = ADQConstants.USER_AGENT_MOBILE;
         mDisplayModeString = "";
         // This holds the public-directory name constant from Environment, not an absolute path, so
         // readers must resolve it against a storage root.
         mDownloadPath = Environment.DIRECTORY_DOWNLOADS;
-        mHomepage = "https://homepage.example";
-        mSearchEngine = 1;
+        mHomepage = ADQConstants.HOMEPAGE;
+        mSearchEngine = ADQConstants.SEARCH_GOOGLE;
         mExitClearCache = false;
         mExitClearHistory = false;
         mExitClearCookies = false;
@@ -79,7 +81,7 @@ public class BrowserSettingObject {
     }
 
     public String getHomepage() {
-        return "https://homepage.example";
+        return ADQConstants.HOMEPAGE;
     }
 
     public int getSearchEngine() {

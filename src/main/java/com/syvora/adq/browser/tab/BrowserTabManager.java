@@ -2,6 +2,7 @@ package com.syvora.adq.browser.tab;
 
 import android.content.Context;
 
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.JsonUtils;
 import com.syvora.adq.utils.XAdsFileUtils;
 
@@ -47,7 +48,7 @@ public class BrowserTabManager {
         List<BrowserTabItemObject> tabList = new ArrayList<>();
 
         try {
-            BrowserTabItemListObject listObj = JsonUtils.JsonToObj((String) XAdsFileUtils.readCommonData(mContext, ".tab.txt"), BrowserTabItemListObject.class);
+            BrowserTabItemListObject listObj = JsonUtils.JsonToObj((String) XAdsFileUtils.readCommonData(mContext, ADQConstants.BROWSER_TAB_FILE), BrowserTabItemListObject.class);
             this.mPosition = listObj.getTabPosition();
             tabList = listObj.getTabList();
         } catch ( Exception e ) {
@@ -64,7 +65,7 @@ public class BrowserTabManager {
             BrowserTabItemListObject listObj = new BrowserTabItemListObject(list);
             listObj.setTabPosition(pos);
             String data = JsonUtils.JsonToString(listObj);
-            XAdsFileUtils.writeCommonData(mContext, ".tab.txt", data);
+            XAdsFileUtils.writeCommonData(mContext, ADQConstants.BROWSER_TAB_FILE, data);
         } catch ( Exception e ) {
         }
     }

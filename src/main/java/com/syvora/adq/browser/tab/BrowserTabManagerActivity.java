@@ -20,6 +20,7 @@ import com.syvora.adq.R;
 import com.syvora.adq.browser.ADQWebView;
 import com.syvora.adq.browser.utils.ADQWebViewManager;
 import com.syvora.adq.dialog.ConfirmDialog;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.XAdsCustomToast;
 
 import java.util.ArrayList;
@@ -185,14 +186,14 @@ public class BrowserTabManagerActivity extends Activity {
     private void setNewTab() {
         // A new tab is allowed while at most 9 are open. At 10 or more, the limit message is shown
         // with 10 filled in.
-        if(mBrowserWebViewList.size() <= 9) {
+        if(mBrowserWebViewList.size() < ADQConstants.BROWSER_TAB_MAX_CNT) {
             Intent intent = new Intent();
-            intent.putExtra("extra_tab_manager_new_tab", "newTab");
+            intent.putExtra(ADQConstants.EXTRA_TAB_MANAGER_NEW_TAB, "newTab");
             // setResult has to come before finish for the result to reach the caller.
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else {
-            XAdsCustomToast.showToast(getApplicationContext(), String.format(getResources().getString(R.string.tab_max_count_msg), 10));
+            XAdsCustomToast.showToast(getApplicationContext(), String.format(getResources().getString(R.string.tab_max_count_msg), ADQConstants.BROWSER_TAB_MAX_CNT));
         }
     }
 

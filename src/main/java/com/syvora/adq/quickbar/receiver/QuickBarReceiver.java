@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.syvora.adq.main.ADQManager;
 import com.syvora.adq.quickbar.service.QuickBarService;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.ADQSharedPreferences;
 import com.syvora.adq.utils.XAdsFunc;
 
@@ -65,7 +66,7 @@ public class QuickBarReceiver extends BroadcastReceiver {
     private void reStartQuickBar(final Context _context) {
         Intent i = new Intent(_context, QuickBarService.class);
         // Status 0 is sent to restart the quick bar and status 1 to stop it.
-        i.putExtra("extra_quick_bar_status", 0);
+        i.putExtra(ADQConstants.EXTRA_QUICK_BAR_STATUS, ADQConstants.EXTRA_QUICK_BAR_ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ContextCompat.startForegroundService(_context, i);
         } else {
@@ -79,7 +80,7 @@ public class QuickBarReceiver extends BroadcastReceiver {
     private void stopQuickBar(final Context _context) {
         if (this.isAlreadyQuickBar(_context)) {
             Intent i = new Intent(_context, QuickBarService.class);
-            i.putExtra("extra_quick_bar_status", 1);
+            i.putExtra(ADQConstants.EXTRA_QUICK_BAR_STATUS, ADQConstants.EXTRA_QUICK_BAR_OFF);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ContextCompat.startForegroundService(_context, i);
             } else {

@@ -26,6 +26,7 @@ import com.syvora.adq.quickbar.QuickBarItemManager;
 import com.syvora.adq.quickbar.QuickBarItemObject;
 import com.syvora.adq.quickbar.QuickBarSettingActivity;
 import com.syvora.adq.quickbar.QuickBarUserController;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.ADQSharedPreferences;
 import com.syvora.adq.utils.XAdsFunc;
 
@@ -83,11 +84,11 @@ public class QuickBarService extends Service {
                 new Intent(getApplicationContext(), QuickBarController.class),
                 new Intent(getApplicationContext(), BrowserMainActivity.class)
         };
-        intent[0].putExtra("extra_start_number", "quick_001");
-        intent[1].putExtra("extra_start_number", "quick_002");
-        intent[2].putExtra("extra_start_number", "quick_003");
-        intent[3].putExtra("extra_start_number", "quick_004");
-        intent[4].putExtra("extra_start_number", "quick_005");
+        intent[0].putExtra(ADQConstants.EXTRA_START_NUMBER, ADQConstants.QUICK_BAR_001);
+        intent[1].putExtra(ADQConstants.EXTRA_START_NUMBER, ADQConstants.QUICK_BAR_002);
+        intent[2].putExtra(ADQConstants.EXTRA_START_NUMBER, ADQConstants.QUICK_BAR_003);
+        intent[3].putExtra(ADQConstants.EXTRA_START_NUMBER, ADQConstants.QUICK_BAR_004);
+        intent[4].putExtra(ADQConstants.EXTRA_START_NUMBER, ADQConstants.QUICK_BAR_005);
 
         int[] item = {R.id.quick_bar_item_1, R.id.quick_bar_item_2, R.id.quick_bar_item_3, R.id.quick_bar_item_4, R.id.quick_bar_item_5, R.id.quick_bar_item_6};
         // item and intent must have the same length (six), or intent[i] throws
@@ -96,19 +97,19 @@ public class QuickBarService extends Service {
             // Request codes run 40562805 to 40562810, one per slot. Intents for the same component
             // differ only in extras, and extras do not count when PendingIntents are matched, so a
             // shared code would merge the slots into one PendingIntent.
-            customRemoteViews.setOnClickPendingIntent(item[i], makePendingIntent(getApplicationContext(), 40562805 + i, intent[i]));
+            customRemoteViews.setOnClickPendingIntent(item[i], makePendingIntent(getApplicationContext(), mQuickBarIds + i, intent[i]));
         }
 
         // The channel must exist before the notification is built on O and later. Creating it
         // again with the same id does not change the importance it already has.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel notificationChennel = new NotificationChannel("ADQ_QUICKBAR", "ADQ_QUICKBAR_NAME", importance);
+            NotificationChannel notificationChennel = new NotificationChannel(ADQConstants.QUICKBAR_CHANNEL, ADQConstants.QUICKBAR_CHANNEL_NAME, importance);
             notificationChennel.setShowBadge(false);
             mNotificationMgr.createNotificationChannel(notificationChennel);
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "ADQ_QUICKBAR");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), ADQConstants.QUICKBAR_CHANNEL);
         builder.setSmallIcon(R.drawable.notification_icon)
                 .setAutoCancel(false)
                 .setOngoing(true)
@@ -190,26 +191,26 @@ public class QuickBarService extends Service {
         }
 
         // These numbers match getItemNumber() 1 to 4 above, so a tap on slot n+1 carries n.
-        intent[1].putExtra("extra_user_quick_bar_number", 1);
-        intent[2].putExtra("extra_user_quick_bar_number", 2);
-        intent[3].putExtra("extra_user_quick_bar_number", 3);
-        intent[4].putExtra("extra_user_quick_bar_number", 4);
+        intent[1].putExtra(ADQConstants.EXTRA_USER_QUICK_BAR_NUMBER, 1);
+        intent[2].putExtra(ADQConstants.EXTRA_USER_QUICK_BAR_NUMBER, 2);
+        intent[3].putExtra(ADQConstants.EXTRA_USER_QUICK_BAR_NUMBER, 3);
+        intent[4].putExtra(ADQConstants.EXTRA_USER_QUICK_BAR_NUMBER, 4);
 
         int[] item = {R.id.quick_bar_default_item_1, R.id.quick_bar_default_item_2, R.id.quick_bar_default_item_3, R.id.quick_bar_default_item_4, R.id.quick_bar_default_item_5, R.id.quick_bar_default_item_6};
         for (int i = 0 ; i < item.length; i++) {
             // Uses the same request codes as the custom bar, 40562805 + i, so slot i of either
             // layout maps to the same PendingIntent key.
-            defaultRemoteViews.setOnClickPendingIntent(item[i], makePendingIntent(getApplicationContext(), 40562805 + i, intent[i]));
+            defaultRemoteViews.setOnClickPendingIntent(item[i], makePendingIntent(getApplicationContext(), mQuickBarIds + i, intent[i]));
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel notificationChennel = new NotificationChannel("ADQ_QUICKBAR", "ADQ_QUICKBAR_NAME", importance);
+            NotificationChannel notificationChennel = new NotificationChannel(ADQConstants.QUICKBAR_CHANNEL, ADQConstants.QUICKBAR_CHANNEL_NAME, importance);
             notificationChennel.setShowBadge(false);
             mNotificationMgr.createNotificationChannel(notificationChennel);
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "ADQ_QUICKBAR");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), ADQConstants.QUICKBAR_CHANNEL);
         builder.setSmallIcon(R.drawable.notification_icon)
                 .setAutoCancel(false)
                 .setOngoing(true)
@@ -255,7 +256,7 @@ public class QuickBarService extends Service {
         ADQSharedPreferences sharedPreferences = ADQSharedPreferences.getInstance(getApplicationContext());
         int quickBarFlag = sharedPreferences.getQuickBarFlag();
         // 0: default quick bar, otherwise custom quick bar
-        if (quickBarFlag == 0) {
+        if (quickBarFlag == ADQConstants.FLAG_QUICK_BAR_DEFAULT) {
             // On O and later the bar is posted through startForeground, which also makes this a
             // foreground service. Older versions only post it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -312,15 +313,15 @@ public class QuickBarService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 1: close, 2: show, 0: show only on first start
-        int mode = intent.getIntExtra("extra_quick_bar_status", 1);
-        if (mode == 1) {
+        int mode = intent.getIntExtra(ADQConstants.EXTRA_QUICK_BAR_STATUS, ADQConstants.EXTRA_QUICK_BAR_OFF);
+        if (mode == ADQConstants.EXTRA_QUICK_BAR_OFF) {
             clearQuickBar();
-        } else if (mode == 2) {
+        } else if (mode == ADQConstants.EXTRA_QUICK_BAR_UPDATE) {
             setQuickBarNotification();
         } else {
             // mIsFirst is set only in onCreate, so mode 0 shows the bar once per service instance.
             // Later mode 0 starts are ignored until the service is recreated.
-            if (mIsFirst && mode == 0) {
+            if (mIsFirst && mode == ADQConstants.EXTRA_QUICK_BAR_ON) {
                 setQuickBarNotification();
                 mIsFirst = false;
             }
