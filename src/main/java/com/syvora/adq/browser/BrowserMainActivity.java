@@ -1573,8 +1573,8 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
         // BROWSER SETTING VALUE
         mBrowSettingObj = XAdsFunc.getBrowserSettingObject(getApplicationContext());
-        mBrowserFrame = (FrameLayout) findViewById(R.id.browser_container);
-        mProgressBar = (ProgressBar) findViewById(R.id.browser_loading_bar);
+        mBrowserFrame = findViewById(R.id.browser_container);
+        mProgressBar = findViewById(R.id.browser_loading_bar);
         mProgressBar.setVisibility(View.GONE);
 
         // Hiding pushes the bar's top margin to the dimension resource value. Showing returns it
@@ -1612,8 +1612,8 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
     }
 
     private void setOptionMenuLayout() {
-        mSearchTopOptionMenuLayout = (ScrollView) findViewById(R.id.browser_search_option_menu_layout);
-        mSearchTopDrawerLayout = (DrawerLayout) findViewById(R.id.browser_main_layout);
+        mSearchTopOptionMenuLayout = findViewById(R.id.browser_search_option_menu_layout);
+        mSearchTopDrawerLayout = findViewById(R.id.browser_main_layout);
         mOptionTopBookMarkIcon = findViewById(R.id.menu_top_bookmark_icon);
 
         findViewById(R.id.browser_search_option_menu_icon).setOnClickListener(new View.OnClickListener() {
@@ -1716,10 +1716,10 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
     };
 
     private void setFindInPageLayout() {
-        mPageFindSrhLayout = (RelativeLayout) findViewById(R.id.find_in_page_container_layout);
-        mPageFindResultLayout = (LinearLayout) findViewById(R.id.find_in_page_result_layout);
-        mPageFindEdit = (EditText) findViewById(R.id.find_in_page_search_edit);
-        mPageFindResultTxt = (TextView) findViewById(R.id.find_in_page_result_txt);
+        mPageFindSrhLayout = findViewById(R.id.find_in_page_container_layout);
+        mPageFindResultLayout = findViewById(R.id.find_in_page_result_layout);
+        mPageFindEdit = findViewById(R.id.find_in_page_search_edit);
+        mPageFindResultTxt = findViewById(R.id.find_in_page_result_txt);
         findViewById(R.id.find_in_page_search_up_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1954,7 +1954,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
             mCurrentView.getWebView().setDrawingCacheEnabled(false);
             hideProgressDialog();
             XAdsCustomToast.showToast(getBaseContext(),
-                    (result.intValue() == 200) ?
+                    (result == 200) ?
                             getString(R.string.browser_capture_complete_msg) :
                             getString(R.string.browser_capture_failed_msg)
             );
@@ -2131,8 +2131,8 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
     }
 
     private void setSearchTopLayout() {
-        mActionBar = (LinearLayout) findViewById(R.id.browser_search_action_bar);
-        mSearchBarTabCountTxt = (TextView) findViewById(R.id.browser_search_tab_count);
+        mActionBar = findViewById(R.id.browser_search_action_bar);
+        mSearchBarTabCountTxt = findViewById(R.id.browser_search_tab_count);
         findViewById(R.id.browser_search_home_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2154,7 +2154,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
                 }
             }
         });
-        mSearchBar = (TextView) findViewById(R.id.search);
+        mSearchBar = findViewById(R.id.search);
         mDeleteIcon = getResources().getDrawable(R.drawable.browser_loading_stop);
         mRefreshIcon = getResources().getDrawable(R.drawable.brwoser_refresh);
 

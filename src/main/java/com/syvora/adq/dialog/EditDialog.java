@@ -102,14 +102,14 @@ public class EditDialog extends Dialog{
         setContentView(R.layout.lay_dialog_edit);
 
         // get layout
-        RelativeLayout editLayout_1 = (RelativeLayout) findViewById(R.id.edit_dialog_editor_layout_1);
-        RelativeLayout editLayout_2 = (RelativeLayout) findViewById(R.id.edit_dialog_editor_layout_2);
-        mTitleView = (TextView) findViewById(R.id.edit_dialog_title);
-        mEditTxt_1 = (EditText) findViewById(R.id.edit_dialog_edit_1);
-        mEditTxt_2 = (EditText) findViewById(R.id.edit_dialog_edit_2);
-        mEditTxtDelBtn_1 = (RelativeLayout) findViewById(R.id.edit_dialog_del_layout_1);
-        mEditTxtDelBtn_2 = (RelativeLayout) findViewById(R.id.edit_dialog_del_layout_2);
-        mPositiveBtn = (Button) findViewById(R.id.edit_dialog_positive_btn);
+        RelativeLayout editLayout_1 = findViewById(R.id.edit_dialog_editor_layout_1);
+        RelativeLayout editLayout_2 = findViewById(R.id.edit_dialog_editor_layout_2);
+        mTitleView = findViewById(R.id.edit_dialog_title);
+        mEditTxt_1 = findViewById(R.id.edit_dialog_edit_1);
+        mEditTxt_2 = findViewById(R.id.edit_dialog_edit_2);
+        mEditTxtDelBtn_1 = findViewById(R.id.edit_dialog_del_layout_1);
+        mEditTxtDelBtn_2 = findViewById(R.id.edit_dialog_del_layout_2);
+        mPositiveBtn = findViewById(R.id.edit_dialog_positive_btn);
 
         // 초기화 설정
         editLayout_1.setVisibility(View.VISIBLE);

@@ -47,10 +47,10 @@ public class ListDialog extends Dialog {
         setContentView(R.layout.lay_dialog_list);
 
         // get layout
-        mNewTabView = (TextView) findViewById(R.id.list_dialog_new_tab);
-        mModifyTabView = (TextView) findViewById(R.id.list_dialog_modify_tab);
-        mCopyTabView = (TextView) findViewById(R.id.list_dialog_copy_link_tab);
-        mDeleteView = (TextView) findViewById(R.id.list_dialog_delete_tab);
+        mNewTabView = findViewById(R.id.list_dialog_new_tab);
+        mModifyTabView = findViewById(R.id.list_dialog_modify_tab);
+        mCopyTabView = findViewById(R.id.list_dialog_copy_link_tab);
+        mDeleteView = findViewById(R.id.list_dialog_delete_tab);
 
         // set default list click listener
         setNewTabClickListener(null);

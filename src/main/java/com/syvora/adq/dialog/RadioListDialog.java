@@ -70,9 +70,9 @@ public class RadioListDialog extends Dialog {
         }
 
         setContentView(R.layout.lay_dialog_radio_list);
-        mTitleTxt = (TextView) findViewById(R.id.radio_list_dialog_title_txt);
-        mConfirmBtn = (Button) findViewById(R.id.radio_list_dialog_confirm_btn);
-        ListView radioListView = (ListView) findViewById(R.id.radio_list_dialog_list_view);
+        mTitleTxt = findViewById(R.id.radio_list_dialog_title_txt);
+        mConfirmBtn = findViewById(R.id.radio_list_dialog_confirm_btn);
+        ListView radioListView = findViewById(R.id.radio_list_dialog_list_view);
 
         // The adapter holds the same list reference that was passed to the constructor.
         radioListView.setAdapter(new RadioListAdapter(mRadioArrayList));
@@ -160,7 +160,7 @@ public class RadioListDialog extends Dialog {
                 // InflateParams suppression.
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.lay_dialog_radio_list_item, null);
                 rv = new RadioViewHolder();
-                rv.mRadioTxt = (TextView) convertView.findViewById(R.id.radio_list_dialog_item_title_txt);
+                rv.mRadioTxt = convertView.findViewById(R.id.radio_list_dialog_item_title_txt);
                 rv.mRadioIcon = convertView.findViewById(R.id.radio_list_dialog_select_layout);
 
                 // The holder is cached in the tag so recycled rows skip findViewById.

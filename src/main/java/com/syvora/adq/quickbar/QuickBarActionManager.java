@@ -61,7 +61,7 @@ public class QuickBarActionManager {
 
         // 앱 페이지 설정 및 버튼 이벤트
         act.setContentView(R.layout.lay_dialog_common);  // 화면의 레이아웃 설정
-        TextView txt = (TextView) act.findViewById(R.id.common_dialog_content_txt);
+        TextView txt = act.findViewById(R.id.common_dialog_content_txt);
         String notfoundMsg = getNotfoundMsg(act, failPkgName);
         txt.setText(notfoundMsg);
 
@@ -87,7 +87,7 @@ public class QuickBarActionManager {
 
         // 앱 페이지 설정 및 버튼 이벤트
         act.setContentView(R.layout.lay_dialog_common);  // 화면의 레이아웃 설정
-        TextView txt = (TextView) act.findViewById(R.id.common_dialog_content_txt);
+        TextView txt = act.findViewById(R.id.common_dialog_content_txt);
         txt.setText(String.format(act.getResources().getString(R.string.not_found_install_app_msg), failPkgName));
 
         // "창 닫기" 버튼을 클릭 하였을 경우..

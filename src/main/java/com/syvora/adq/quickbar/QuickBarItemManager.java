@@ -79,7 +79,7 @@ public class QuickBarItemManager {
         try {
             QuickBarListObject quickbarList = null;
             if (XAdsFileUtils.isFile(mContext, ADQConstants.QUICK_BAR_SETTING_FILE)) {
-                quickbarList = JsonUtils.JsonToObj((String) XAdsFileUtils.readCommonData(mContext, ADQConstants.QUICK_BAR_SETTING_FILE), QuickBarListObject.class);
+                quickbarList = JsonUtils.JsonToObj(XAdsFileUtils.readCommonData(mContext, ADQConstants.QUICK_BAR_SETTING_FILE), QuickBarListObject.class);
             } else {
                 String rawData = XAdsFileUtils.readRawData(mContext, R.raw.default_quickbar);
                 quickbarList = JsonUtils.JsonToObj(rawData, QuickBarListObject.class);

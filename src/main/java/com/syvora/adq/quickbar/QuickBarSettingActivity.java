@@ -386,7 +386,7 @@ public class QuickBarSettingActivity extends Activity {
             // were freed, this returns 1. The number stays in the list until addQuickBar removes
             // it.
             Collections.sort(mRemoveItemArrayList);
-            return (Integer) mRemoveItemArrayList.get(0);
+            return mRemoveItemArrayList.get(0);
         } else {
             return -1;
         }

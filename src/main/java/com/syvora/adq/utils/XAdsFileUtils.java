@@ -21,7 +21,7 @@ public class XAdsFileUtils {
     }
 
     // The file's whole text; throws when the file can't be read.
-    public static Object readCommonData(Context context, String fileName) throws IOException {
+    public static String readCommonData(Context context, String fileName) throws IOException {
         return readStream(new FileInputStream(new File(context.getFilesDir(), fileName)));
     }
 

@@ -60,7 +60,7 @@ public class XAdsFunc {
     // The object stored as JSON in the file, or null when there is none or it can't be read.
     private static <T> T readStored(Context context, String fileName, Class<T> type) {
         try {
-            return JsonUtils.JsonToObj((String) XAdsFileUtils.readCommonData(context, fileName), type);
+            return JsonUtils.JsonToObj(XAdsFileUtils.readCommonData(context, fileName), type);
         } catch (Exception e) {
             return null;
         }

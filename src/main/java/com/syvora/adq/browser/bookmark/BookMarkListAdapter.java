@@ -74,10 +74,10 @@ public class BookMarkListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new BookMarkViewHolder();
 			convertView = LayoutInflater.from(mActivity).inflate(R.layout.lay_browser_bookmarks_item, null);
-			holder.bookmarkTitle = (TextView)convertView.findViewById(R.id.bookmark_title);
-			holder.bookmarkUrl = (TextView)convertView.findViewById(R.id.book_mark_url);
-			holder.bookmarkFavicon = (ImageView)convertView.findViewById(R.id.book_mark_favicon);
-			holder.bookMarkLayout = (RelativeLayout)convertView.findViewById(R.id.bookmark_register_layout);
+			holder.bookmarkTitle = convertView.findViewById(R.id.bookmark_title);
+			holder.bookmarkUrl = convertView.findViewById(R.id.book_mark_url);
+			holder.bookmarkFavicon = convertView.findViewById(R.id.book_mark_favicon);
+			holder.bookMarkLayout = convertView.findViewById(R.id.bookmark_register_layout);
 			
 			convertView.setTag(holder);
 			

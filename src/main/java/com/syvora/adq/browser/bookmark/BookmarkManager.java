@@ -26,8 +26,8 @@ public class BookmarkManager {
 	private synchronized List<BookMarkItemObject> getBookMarkList(Context context) {
         List<BookMarkItemObject> returnList = new ArrayList<BookMarkItemObject>();
         try{
-            String json = (String)XAdsFileUtils.readCommonData(context,BOOKMARK_DATA_FILE_NAME);
-            BookMarkItemListObject bookmarkListObj = (BookMarkItemListObject)JsonUtils.JsonToObj(json, BookMarkItemListObject.class);
+            String json = XAdsFileUtils.readCommonData(context,BOOKMARK_DATA_FILE_NAME);
+            BookMarkItemListObject bookmarkListObj = JsonUtils.JsonToObj(json, BookMarkItemListObject.class);
             returnList = bookmarkListObj.getBookmarkList();
         }catch(Exception e){
             returnList = new ArrayList<BookMarkItemObject>();

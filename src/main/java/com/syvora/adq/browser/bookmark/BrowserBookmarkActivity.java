@@ -70,7 +70,7 @@ public class BrowserBookmarkActivity extends Activity {
         mBookMarkManager = BookmarkManager.getInstance(getApplicationContext());
 
         // Bookmark List
-        mBookMarkListView = (ListView) findViewById(R.id.bookmark_list_view);
+        mBookMarkListView = findViewById(R.id.bookmark_list_view);
 
         // Starts empty so the adapter and list view exist before any data is loaded.
         mBookMarkArrayList = new ArrayList<BookMarkItemObject>();
@@ -78,8 +78,8 @@ public class BrowserBookmarkActivity extends Activity {
         mBookMarkListView.setAdapter(mBookMarkAdapter);
 
         // Empty Layout
-        mBookMarkEmptyLayout = (RelativeLayout) findViewById(R.id.bookmark_empty_layout);
-        TextView emptyMsgTxt = (TextView) findViewById(R.id.lay_common_empty_txt);
+        mBookMarkEmptyLayout = findViewById(R.id.bookmark_empty_layout);
+        TextView emptyMsgTxt = findViewById(R.id.lay_common_empty_txt);
         emptyMsgTxt.setText(getResources().getString(R.string.bookmark_empty_msg));
     }
 
@@ -141,11 +141,11 @@ public class BrowserBookmarkActivity extends Activity {
 
     private void setTitle() {
         // Title
-        TextView titleTxt = (TextView) findViewById(R.id.common_title_txt);
+        TextView titleTxt = findViewById(R.id.common_title_txt);
         titleTxt.setText(R.string.browser_menu_bookmark);
 
         // Title Tool - Delete Btn
-        View bookmarkDeleteBtnLayout = (RelativeLayout) findViewById(R.id.common_title_delete_btn);
+        View bookmarkDeleteBtnLayout = findViewById(R.id.common_title_delete_btn);
         bookmarkDeleteBtnLayout.setVisibility(View.VISIBLE);
 
         // Title Tool - Back Btn

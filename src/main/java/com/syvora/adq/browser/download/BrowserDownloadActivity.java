@@ -220,12 +220,12 @@ public class BrowserDownloadActivity extends Activity {
     }
 
     private void setLayout(){
-        mDownloadContentLayout = (RelativeLayout)findViewById(R.id.browser_download_list_layout);
-        mDownloadEmptyLayout = (RelativeLayout)findViewById(R.id.browser_download_empty_layout);
-        mDownloadExpandableListView = (ExpandableListView)findViewById(R.id.browser_download_expandable_list_view);
-        mBottomOptionMenuLayout = (RelativeLayout)findViewById(R.id.browser_download_bottom_option_menu);
-        mOptionMenuSelectAllBtn = (Button)findViewById(R.id.browser_download_bottom_option_menu_select_all_btn);
-        mOptionMenuSelectCntTxt = (TextView)findViewById(R.id.browser_download_bottom_option_menu_select_cnt_txt);
+        mDownloadContentLayout = findViewById(R.id.browser_download_list_layout);
+        mDownloadEmptyLayout = findViewById(R.id.browser_download_empty_layout);
+        mDownloadExpandableListView = findViewById(R.id.browser_download_expandable_list_view);
+        mBottomOptionMenuLayout = findViewById(R.id.browser_download_bottom_option_menu);
+        mOptionMenuSelectAllBtn = findViewById(R.id.browser_download_bottom_option_menu_select_all_btn);
+        mOptionMenuSelectCntTxt = findViewById(R.id.browser_download_bottom_option_menu_select_cnt_txt);
 
         mDownloadGroupArrayList = new ArrayList<>();
         mDownloadGroupChildList = new ArrayList<>();
@@ -477,11 +477,11 @@ public class BrowserDownloadActivity extends Activity {
                 holder = new ChildViewHolder();
                 convertView = inflater.inflate(R.layout.lay_browser_download_list_item, null);
 
-                holder.extensionTxt = (TextView) convertView.findViewById(R.id.browser_download_list_item_extension_txt);
-                holder.fileName = (TextView) convertView.findViewById(R.id.browser_download_list_item_filename_txt);
-                holder.fileSize = (TextView) convertView.findViewById(R.id.browser_download_list_item_file_size_txt);
-                holder.listCheckBox = (CheckBox) convertView.findViewById(R.id.browser_download_list_item_checkbox);
-                holder.checkBoxLayout = (RelativeLayout) convertView.findViewById(R.id.browser_download_list_item_checkbox_layout);
+                holder.extensionTxt = convertView.findViewById(R.id.browser_download_list_item_extension_txt);
+                holder.fileName = convertView.findViewById(R.id.browser_download_list_item_filename_txt);
+                holder.fileSize = convertView.findViewById(R.id.browser_download_list_item_file_size_txt);
+                holder.listCheckBox = convertView.findViewById(R.id.browser_download_list_item_checkbox);
+                holder.checkBoxLayout = convertView.findViewById(R.id.browser_download_list_item_checkbox_layout);
 
                 convertView.setTag(holder);
             } else {
@@ -593,7 +593,7 @@ public class BrowserDownloadActivity extends Activity {
             if (convertView == null) {
                 holder = new GroupViewHolder();
                 convertView = inflater.inflate(R.layout.lay_common_list_group_item, parent, false);
-                holder.groupNameTxt = (TextView)convertView.findViewById(R.id.list_group_item_title);
+                holder.groupNameTxt = convertView.findViewById(R.id.list_group_item_title);
                 holder.groupExpandIcon = convertView.findViewById(R.id.list_group_item_expandable_btn);
                 convertView.setTag(holder);
             } else {

@@ -131,15 +131,15 @@ public class BrowserHistoryActivity extends Activity {
         setTitle();
 
         // List VIEW
-        mHistoryListView = (ExpandableListView) findViewById(R.id.history_expandable_list_view);
+        mHistoryListView = findViewById(R.id.history_expandable_list_view);
         mGroupList = new ArrayList<String>();
         mChildList = new ArrayList<ArrayList<HistoryItemObject>>();
         mHistoryAdapter = new HistoryExpandableAdapter(this, mGroupList, mChildList);
         mHistoryListView.setAdapter(mHistoryAdapter);
 
         // Empty Layout
-        mHistoryEmptyLayout = (RelativeLayout) findViewById(R.id.history_empty_layout);
-        TextView emptyMsgTxt = (TextView) findViewById(R.id.lay_common_empty_txt);
+        mHistoryEmptyLayout = findViewById(R.id.history_empty_layout);
+        TextView emptyMsgTxt = findViewById(R.id.lay_common_empty_txt);
         emptyMsgTxt.setText(getResources().getString(R.string.history_empty_msg));
     }
 
@@ -208,11 +208,11 @@ public class BrowserHistoryActivity extends Activity {
         });
 
         // Title
-        TextView titleTxt = (TextView) findViewById(R.id.common_title_txt);
+        TextView titleTxt = findViewById(R.id.common_title_txt);
         titleTxt.setText(getResources().getString(R.string.browser_menu_history));
 
         // Title Tool - Delete Btn
-        RelativeLayout historyDeletBtnLayout = (RelativeLayout) findViewById(R.id.common_title_delete_btn);
+        RelativeLayout historyDeletBtnLayout = findViewById(R.id.common_title_delete_btn);
         historyDeletBtnLayout.setVisibility(View.VISIBLE);
 
         // Evnets

@@ -118,13 +118,13 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
 			holder = new HistoryChildViewHolder();
 			convertView = LayoutInflater.from(mActivity).inflate(
 					R.layout.lay_browser_history_list_item, null);
-			holder.childTitle = (TextView) convertView
+			holder.childTitle = convertView
 					.findViewById(R.id.history_title);
-			holder.childUrl = (TextView) convertView
+			holder.childUrl = convertView
 					.findViewById(R.id.history_url);
-			holder.childFaviconImg = (ImageView) convertView
+			holder.childFaviconImg = convertView
 					.findViewById(R.id.history_favicon);
-			holder.childBookMarkLayout = (RelativeLayout) convertView
+			holder.childBookMarkLayout = convertView
 					.findViewById(R.id.history_register_bookmark_layout);
 			holder.childBookMarkImg = convertView
 					.findViewById(R.id.history_register_bookmark_icon);
@@ -245,7 +245,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
 			holder = new HistoryGroupViewHolder();
 			convertView = LayoutInflater.from(mActivity).inflate(
 					R.layout.lay_common_list_group_item, null);
-			holder.groupTitle = (TextView) convertView
+			holder.groupTitle = convertView
 					.findViewById(R.id.list_group_item_title);
 			holder.groupExpandableIcon = convertView
 					.findViewById(R.id.list_group_item_expandable_btn);

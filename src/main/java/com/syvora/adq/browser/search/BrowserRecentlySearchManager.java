@@ -54,7 +54,7 @@ public class BrowserRecentlySearchManager {
     private synchronized List<BrowserSearchItemObject> initRecentSearchList(Context context) {
         List<BrowserSearchItemObject> list = new ArrayList<>();
         try {
-            String readText = (String)XAdsFileUtils.readCommonData(context, ADQConstants.BROWSER_SEARCH_FILE);
+            String readText = XAdsFileUtils.readCommonData(context, ADQConstants.BROWSER_SEARCH_FILE);
             BrowserSearchListObject obj = JsonUtils.JsonToObj(readText, BrowserSearchListObject.class);
             list = obj.getSearchList();
         } catch (Exception e) {

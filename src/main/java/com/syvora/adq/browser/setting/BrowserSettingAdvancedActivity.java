@@ -188,7 +188,7 @@ public class BrowserSettingAdvancedActivity extends Activity {
 	}
 	
 	private void setTitle(){
-		TextView title_txt = (TextView) findViewById(R.id.common_title_txt);
+		TextView title_txt = findViewById(R.id.common_title_txt);
 		title_txt.setText(R.string.browser_setting_advanced);
 		
 		findViewById(R.id.common_title_back_btn).setOnClickListener(new View.OnClickListener() {
@@ -211,12 +211,12 @@ public class BrowserSettingAdvancedActivity extends Activity {
 		findViewById(R.id.advanced_clear_history_layout).setOnClickListener(mAdvancedSettingClickListener);
 		findViewById(R.id.advanced_clear_cookies_layout).setOnClickListener(mAdvancedSettingClickListener);
 		
-		mExitClearCacheCheckBox = (CheckBox) findViewById(R.id.advanced_exit_delete_cache_checkbox); 
-		mExitClearHistoryCheckBox = (CheckBox) findViewById(R.id.advanced_exit_delete_history_checkbox); 
-		mExitClearCookiesCheckBox = (CheckBox) findViewById(R.id.advanced_exit_delete_cookies_checkbox); 
-		mImageBlockCheckBox = (CheckBox) findViewById(R.id.advanced_block_images_checkbox);
-		mAllowedCookiesCheckBox = (CheckBox) findViewById(R.id.advanced_allowed_cookies_checkbox);
-		mRestoredTabCheckBox = (CheckBox) findViewById(R.id.advanced_restore_tab_checkbox);
+		mExitClearCacheCheckBox = findViewById(R.id.advanced_exit_delete_cache_checkbox); 
+		mExitClearHistoryCheckBox = findViewById(R.id.advanced_exit_delete_history_checkbox); 
+		mExitClearCookiesCheckBox = findViewById(R.id.advanced_exit_delete_cookies_checkbox); 
+		mImageBlockCheckBox = findViewById(R.id.advanced_block_images_checkbox);
+		mAllowedCookiesCheckBox = findViewById(R.id.advanced_allowed_cookies_checkbox);
+		mRestoredTabCheckBox = findViewById(R.id.advanced_restore_tab_checkbox);
 		
 		mExitClearCacheCheckBox.setOnCheckedChangeListener(mCheckBoxCheckedListener);
 		mExitClearHistoryCheckBox.setOnCheckedChangeListener(mCheckBoxCheckedListener);
@@ -225,9 +225,9 @@ public class BrowserSettingAdvancedActivity extends Activity {
 		mAllowedCookiesCheckBox.setOnCheckedChangeListener(mCheckBoxCheckedListener);
 		mRestoredTabCheckBox.setOnCheckedChangeListener(mCheckBoxCheckedListener);
 		
-		mAppVersionLayout = (RelativeLayout) findViewById(R.id.advanced_app_version_layout);
-		mAppVersionTxt = (TextView) findViewById(R.id.advanced_app_version_sub_txt);
-		mAppSyncLayout = (RelativeLayout) findViewById(R.id.advanced_app_sync_layout);
+		mAppVersionLayout = findViewById(R.id.advanced_app_version_layout);
+		mAppVersionTxt = findViewById(R.id.advanced_app_version_sub_txt);
+		mAppSyncLayout = findViewById(R.id.advanced_app_sync_layout);
 		mAppVersionLayout.setOnClickListener(mAdvancedSettingClickListener);
 		mAppSyncLayout.setOnClickListener(mAdvancedSettingClickListener);
 	}
@@ -368,7 +368,7 @@ public class BrowserSettingAdvancedActivity extends Activity {
 		if (_Obj instanceof String) {
 			mConfirmDialog = new ConfirmDialog(BrowserSettingAdvancedActivity.this, (String)_Obj,_Listener,_Cancel);
 		} else if (_Obj instanceof Integer) {
-			mConfirmDialog = new ConfirmDialog(BrowserSettingAdvancedActivity.this, ((Integer)_Obj).intValue(),_Listener,_Cancel);
+			mConfirmDialog = new ConfirmDialog(BrowserSettingAdvancedActivity.this, (Integer)_Obj,_Listener,_Cancel);
 		}
 
 		if(mConfirmDialog != null) {

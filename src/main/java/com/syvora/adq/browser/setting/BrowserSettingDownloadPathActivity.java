@@ -380,7 +380,7 @@ public class BrowserSettingDownloadPathActivity extends AppCompatActivity
 		for(int i = 0; i < mPathDirList.size(); i++)
 		{
 			RelativeLayout pathLayout = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.lay_browser_setting_download_path_item, null);
-			TextView dirPathTxt = (TextView)pathLayout.findViewById(R.id.download_path_item_txt);
+			TextView dirPathTxt = pathLayout.findViewById(R.id.download_path_item_txt);
 			dirPathTxt.setText(mPathDirList.get(i).getDirName());
 
 			final int position = i;
@@ -439,16 +439,16 @@ public class BrowserSettingDownloadPathActivity extends AppCompatActivity
 	{
 		// 리스트 관련 레이아웃들 설정한다.
 		// Sets the list related layouts.
-		mDirListView = (ListView)findViewById(R.id.download_path_dir_list_view);
+		mDirListView = findViewById(R.id.download_path_dir_list_view);
 		
-		mDirEmptyLayout = (RelativeLayout)findViewById(R.id.download_path_dir_empty_layout);
-		mEmptyTxt = (TextView)findViewById(R.id.lay_common_empty_txt);
+		mDirEmptyLayout = findViewById(R.id.download_path_dir_empty_layout);
+		mEmptyTxt = findViewById(R.id.lay_common_empty_txt);
 		
-		mDirProgressLayout = (RelativeLayout)findViewById(R.id.download_path_dir_progress_layout);
+		mDirProgressLayout = findViewById(R.id.download_path_dir_progress_layout);
 		
-		mDirPathContainerLayout = (LinearLayout)findViewById(R.id.download_file_path_scroll_container_layout);
-		mDirPrevBtn = (RelativeLayout)findViewById(R.id.download_file_path_prev_btn_layout);
-		mDirPathScrollLayout = (HorizontalScrollView)findViewById(R.id.download_file_path_scroll_layout);
+		mDirPathContainerLayout = findViewById(R.id.download_file_path_scroll_container_layout);
+		mDirPrevBtn = findViewById(R.id.download_file_path_prev_btn_layout);
+		mDirPathScrollLayout = findViewById(R.id.download_file_path_scroll_layout);
 		
 		mChildDirList = new ArrayList<DirObject>();
 		mDirAdapter = new BrowserSettingDownloadPathAdapter(BrowserSettingDownloadPathActivity.this, mChildDirList);
@@ -541,7 +541,7 @@ public class BrowserSettingDownloadPathActivity extends AppCompatActivity
 			}
 		});
 		
-		TextView headerTxt = (TextView)findViewById(R.id.download_path_title_txt);
+		TextView headerTxt = findViewById(R.id.download_path_title_txt);
 		headerTxt.setText(R.string.browser_setting_down_load_path);
 		
 		findViewById(R.id.download_path_title_mkdir_btn_layout).setOnClickListener(new View.OnClickListener()

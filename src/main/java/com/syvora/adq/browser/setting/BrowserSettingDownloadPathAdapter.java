@@ -65,7 +65,7 @@ public class BrowserSettingDownloadPathAdapter extends BaseAdapter
 			dirLayout = LayoutInflater.from(mContext).inflate(R.layout.lay_browser_setting_dir_list_item, null);
 			
 			holder = new DirViewHolder();
-			holder.dirName = (TextView)dirLayout.findViewById(R.id.dir_name);
+			holder.dirName = dirLayout.findViewById(R.id.dir_name);
 			dirLayout.setTag(holder);
 			convertView = dirLayout;
 		}

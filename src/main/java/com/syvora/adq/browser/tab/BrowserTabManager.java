@@ -48,7 +48,7 @@ public class BrowserTabManager {
         List<BrowserTabItemObject> tabList = new ArrayList<>();
 
         try {
-            BrowserTabItemListObject listObj = JsonUtils.JsonToObj((String) XAdsFileUtils.readCommonData(mContext, ADQConstants.BROWSER_TAB_FILE), BrowserTabItemListObject.class);
+            BrowserTabItemListObject listObj = JsonUtils.JsonToObj(XAdsFileUtils.readCommonData(mContext, ADQConstants.BROWSER_TAB_FILE), BrowserTabItemListObject.class);
             this.mPosition = listObj.getTabPosition();
             tabList = listObj.getTabList();
         } catch ( Exception e ) {

@@ -113,9 +113,9 @@ public class BrowserTabManagerActivity extends Activity {
 
     private void setCommonLayout() {
 
-        mTabContentLayout = (RelativeLayout) findViewById(R.id.tab_manager_content_layout);
-        mTabEmptyLayout = (RelativeLayout) findViewById(R.id.tab_manager_empty_layout);
-        mTabProgressLayout = (RelativeLayout) findViewById(R.id.tab_manager_progress_layout);
+        mTabContentLayout = findViewById(R.id.tab_manager_content_layout);
+        mTabEmptyLayout = findViewById(R.id.tab_manager_empty_layout);
+        mTabProgressLayout = findViewById(R.id.tab_manager_progress_layout);
 
         findViewById(R.id.tab_manager_remove_new_tab_btn).setOnClickListener(new OnClickListener() {
 
@@ -155,7 +155,7 @@ public class BrowserTabManagerActivity extends Activity {
         // The progress panel is replaced in this same call once the list has been checked.
         changeLayout(LAYOUT_TYPE_PROGRESS);
 
-        RecyclerView listView = (RecyclerView)findViewById(R.id.tab_manager_list_view);
+        RecyclerView listView = findViewById(R.id.tab_manager_list_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // Reverse layout with stack-from-end puts adapter position 0 at the bottom and the newest
         // position at the top, anchored to the end.
@@ -225,7 +225,7 @@ public class BrowserTabManagerActivity extends Activity {
      */
     private void setTitle() {
 
-        TextView title = ((TextView) findViewById(R.id.common_title_txt));
+        TextView title = findViewById(R.id.common_title_txt);
         title.setText(R.string.browser_menu_tab);
 
         findViewById(R.id.common_title_back_btn).setOnClickListener(new OnClickListener() {
@@ -237,7 +237,7 @@ public class BrowserTabManagerActivity extends Activity {
         });
 
         findViewById(R.id.common_title_tab_count).setVisibility(View.VISIBLE);
-        mTabCount = (TextView) findViewById(R.id.common_title_tab_count_txt);
+        mTabCount = findViewById(R.id.common_title_tab_count_txt);
 
         findViewById(R.id.common_title_delete_btn).setVisibility(View.VISIBLE);
         findViewById(R.id.common_title_delete_btn).setOnClickListener(new OnClickListener() {
@@ -329,7 +329,7 @@ public class BrowserTabManagerActivity extends Activity {
         if (content instanceof String) {
             mConfirmDialog.setContent((String) content);
         } else if (content instanceof Integer) {
-            mConfirmDialog.setContent(((Integer) content).intValue());
+            mConfirmDialog.setContent((Integer) content);
         }
 
         mConfirmDialog.setPositiveOnClickListener(positiveListener);
