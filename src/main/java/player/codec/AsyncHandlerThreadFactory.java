@@ -8,7 +8,6 @@ public final class AsyncHandlerThreadFactory implements ThreadProvider {
 
     @Override
     public Object create() {
-        int instanceId = this.instanceId;
         return new HandlerThread("ExoPlayer:MediaCodecAsyncAdapter:" + instanceId);
     }
 

@@ -60,11 +60,9 @@ public class BrowserComponentActivity extends AppCompatActivity {
         try {
             if (mHandler != null){
                 if(mRunnableArray != null) {
-                    Runnable tempLunnable = null;
                     for (int i = 0; i < mRunnableArray.size(); i++) {
                         try {
-                            tempLunnable = mRunnableArray.get(i);
-                            mHandler.removeCallbacks(tempLunnable);
+                            mHandler.removeCallbacks(mRunnableArray.get(i));
                         } catch (Exception e) {
 
                         }

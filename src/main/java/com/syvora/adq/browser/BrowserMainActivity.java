@@ -1104,8 +1104,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
         if (searchText.contains(ADQConstants.ABOUT_BLANK)) {
             mCurrentView.loadUrl(ADQConstants.ABOUT_BLANK);
         } else {
-            String url = searchText;
-            mCurrentView.loadUrl(getCheckUrl(url));
+            mCurrentView.loadUrl(getCheckUrl(searchText));
         }
     }
 
@@ -1224,12 +1223,12 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
         // Moving forward animates from the current value. Moving backward, as when a new page
         // starts, animates from 0. An equal value is not animated.
         if (progress > mProgressBar.getProgress()) {
-            anim = ObjectAnimator.ofInt(mProgressBar, "progress", new int[]{progress});
+            anim = ObjectAnimator.ofInt(mProgressBar, "progress", progress);
             anim.setDuration(200);
             anim.setInterpolator(new DecelerateInterpolator());
             anim.start();
         } else if (progress < mProgressBar.getProgress()) {
-            anim = ObjectAnimator.ofInt(mProgressBar, "progress", new int[]{0, progress});
+            anim = ObjectAnimator.ofInt(mProgressBar, "progress", 0, progress);
             anim.setDuration(200);
             anim.setInterpolator(new DecelerateInterpolator());
             anim.start();
@@ -1259,8 +1258,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
         }
 
         // 내부 저장소 접근 url 제한
-        String newUrl;
-        newUrl = url.replaceFirst(ADQConstants.HTTP, "");
+        String newUrl = url.replaceFirst(ADQConstants.HTTP, "");
         // Local file addresses are never shown in the bar.
         if (newUrl.startsWith(ADQConstants.FILE)) {
             newUrl = "";
@@ -1435,8 +1433,7 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
     // ACTION BAR TOP MARGIN ANIMATION
     private Animation makeAnimation(final int marginHeight) {
-        Animation animation;
-        animation = new Animation() {
+        Animation animation = new Animation() {
             @Override
             public void applyTransformation(float interpolatedTime, Transformation transformation) {
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mActionBar.getLayoutParams();

@@ -104,8 +104,7 @@ public class QuickBarActionManager {
     public void startSetting(Activity act, String currentAppName) {
         // 설정 App
         try {
-            Class settingClass = BrowserSettingActivity.class;
-            Intent settingIntent = new Intent(act, settingClass);
+            Intent settingIntent = new Intent(act, BrowserSettingActivity.class);
             act.startActivity(settingIntent);
             act.finish();
         } catch (Exception e) {  // 오류시 팝업출력
@@ -203,7 +202,6 @@ public class QuickBarActionManager {
      * launcher query throws, the installed packages are searched the same way.
      */
     private String packageinstall(Context context, String uriPackageName, String filterPackageName) {
-        String ret = null;
         PackageManager pm = context.getPackageManager();
         Intent i = new Intent(Intent.ACTION_MAIN, null);
         i.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -235,7 +233,7 @@ public class QuickBarActionManager {
             }
         }
 
-        return ret;
+        return null;
     }
 
     /**

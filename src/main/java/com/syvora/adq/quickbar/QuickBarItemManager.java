@@ -128,7 +128,7 @@ public class QuickBarItemManager {
      * True both for a null list, as after cleearReferences, and for an empty one.
      */
     public synchronized boolean isEmpty() {
-        return (mQuickBarArrayList == null || mQuickBarArrayList.size() <= 0) ? true : false;
+        return mQuickBarArrayList == null || mQuickBarArrayList.size() <= 0;
     }
 
 }

@@ -10,16 +10,14 @@ public class JsonUtils
 	{
 		// A new Gson is built on every call; nothing is shared.
 		Gson gson = new Gson();
-		T t = gson.fromJson(jsonData, clazz);
-		return t;
+		return gson.fromJson(jsonData, clazz);
 	}
 
 	// 将java对象转化成json字符串，便于传递
 	public static String JsonToString(Object obj)
 	{
 		Gson gson = new Gson();
-		String str = gson.toJson(obj);
-		return str;
+		return gson.toJson(obj);
 
 	}
 }

@@ -254,9 +254,7 @@ public class BrowserSettingAdvancedActivity extends Activity {
 
 		try {
 			PackageManager pm = getPackageManager();
-			ApplicationInfo ai;
-
-			ai = pm.getApplicationInfo(getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
+			ApplicationInfo ai = pm.getApplicationInfo(getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
 			app_name = (String) pm.getApplicationLabel(ai);
 		}catch(Exception e) {
 			app_name = getPackageName();
@@ -340,9 +338,7 @@ public class BrowserSettingAdvancedActivity extends Activity {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// Converts 40dp to pixels, rounded to the nearest pixel. At density 2.75 that is 40 × 2.75
 		// + 0.5 = 110.5, which becomes 110 px.
-		int pixels = (int) (40 * displayMetrics.density + 0.5f);
-		
-		return pixels;
+		return (int) (40 * displayMetrics.density + 0.5f);
 	}
 	
 	public void showProgressDialog() {

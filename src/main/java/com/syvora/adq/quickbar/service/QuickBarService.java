@@ -223,13 +223,11 @@ public class QuickBarService extends Service {
     }
 
     private PendingIntent makePendingIntent(Context context, int itemNum, Intent intent) {
-        PendingIntent result = null;
         // A null intent becomes an empty Intent, so getActivity always gets a non-null intent.
         if (intent == null) {
             intent = new Intent();
         }
-        result = PendingIntent.getActivity(context, itemNum, intent, XAdsFunc.getPendingIntentFlag());
-        return result;
+        return PendingIntent.getActivity(context, itemNum, intent, XAdsFunc.getPendingIntentFlag());
     }
 
     /**
