@@ -1272,24 +1272,24 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
      * 30000 is capped at 20000. CaptureTask.onPostExecute restores the layout.
      */
     private int allViewCaptureCheckLayoutHeight() {
-        float mContentHeight;
-        int mDefaultLayoutHeight;
-        float getScale;
-        int mNewLayoutHeight = 0;
+        float contentHeight;
+        int maxLayoutHeight;
+        float scale;
+        int newLayoutHeight = 0;
 
-        mContentHeight = mCurrentView.getWebView().getContentHeight(); 		// 컨텐츠 높이
-        getScale = mCurrentView.getWebView().getScale();                        // 현제 웹뷰 확대 비율
-        mNewLayoutHeight = (int) (mContentHeight * getScale);
-        mDefaultLayoutHeight = 20000;   // 뷰 사이즈 제한
+        contentHeight = mCurrentView.getWebView().getContentHeight(); 		// 컨텐츠 높이
+        scale = mCurrentView.getWebView().getScale();                        // 현제 웹뷰 확대 비율
+        newLayoutHeight = (int) (contentHeight * scale);
+        maxLayoutHeight = 20000;   // 뷰 사이즈 제한
 
-        if (mNewLayoutHeight > mDefaultLayoutHeight) {
-            mNewLayoutHeight = mDefaultLayoutHeight;
+        if (newLayoutHeight > maxLayoutHeight) {
+            newLayoutHeight = maxLayoutHeight;
         }
 
         // 캡쳐 기능을 활성화 하기위해
-        mCurrentView.getWebView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mNewLayoutHeight));
+        mCurrentView.getWebView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, newLayoutHeight));
         mCurrentView.getWebView().setDrawingCacheEnabled(true);
-        return mNewLayoutHeight;
+        return newLayoutHeight;
     }
 
     private void closeSettingProcess() {
@@ -1907,8 +1907,8 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
         }
 
         @Override
-        public Integer doInBackground(Bitmap... mBitmap) {
-            int Result;
+        public Integer doInBackground(Bitmap... bitmaps) {
+            int result;
             try {
                 // The name has second resolution, so two captures within the same second use the
                 // same file.
@@ -1923,23 +1923,23 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
                 FileOutputStream out = new FileOutputStream(file);
                 try {
                     // JPEG quality 30 keeps full-page captures small.
-                    mBitmap[0].compress(Bitmap.CompressFormat.JPEG, 30, out);
+                    bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 30, out);
 
                     // WRITE FILE
                     out.flush();
                 } finally {
                     out.close();
                 }
-                mBitmap[0].recycle();
+                bitmaps[0].recycle();
 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(ADQConstants.FILE + file)));
-                Result = 200;
+                result = 200;
             } catch (Exception err) {
                 err.printStackTrace();
-                Result = 400;
+                result = 400;
             }
 
-            return Result;
+            return result;
         }
 
         @Override
@@ -1992,13 +1992,13 @@ public class BrowserMainActivity extends FragmentActivity implements BrowserCont
 
             // INTENT LIST
             List<Intent> targetedShareIntents = new ArrayList<>();
-            for (String aMSharePackageList : this.mSharePackageList) {
+            for (String sharePackage : this.mSharePackageList) {
 
                 try {
-                    if ((this.isAppAvailable(aMSharePackageList))) {
+                    if ((this.isAppAvailable(sharePackage))) {
                         Intent targetedShareIntent = new Intent(android.content.Intent.ACTION_SEND);
                         targetedShareIntent.setType("text/plain");
-                        targetedShareIntent.setPackage(aMSharePackageList);
+                        targetedShareIntent.setPackage(sharePackage);
                         targetedShareIntent.putExtra(Intent.EXTRA_SUBJECT, currentTitle);
                         targetedShareIntent.putExtra(Intent.EXTRA_TEXT, currentUrl);
                         targetedShareIntents.add(targetedShareIntent);

@@ -53,8 +53,8 @@ public class RadioListDialog extends Dialog {
      * The type goes back with the position, so an activity that hosts several of these dialogs can
      * tell which one changed.
      */
-    private void setItemChangedListener(RadioDialogEvent event, int position, int mType) {
-        event.setItemChangedListener(position, mType);
+    private void setItemChangedListener(RadioDialogEvent event, int position, int type) {
+        event.setItemChangedListener(position, type);
     }
 
     private void setLayout() {

@@ -18,8 +18,8 @@ public class CustomQuickBarConfig {
         try {
             // The class is looked up by name so a host app can supply its own items without a
             // compile-time dependency.
-            Class<?> ContentConfig = Class.forName("com.syvora.adq.QuickBarConfig");
-            Object oContentConfig = ContentConfig.newInstance();
+            Class<?> contentConfigClass = Class.forName("com.syvora.adq.QuickBarConfig");
+            Object oContentConfig = contentConfigClass.newInstance();
             if (oContentConfig instanceof CustomQuickBarConfig) {
                 return (CustomQuickBarConfig) oContentConfig;
             }

@@ -203,29 +203,29 @@ public class QuickBarActionManager {
      */
     private String packageinstall(Context context, String uriPackageName, String filterPackageName) {
         PackageManager pm = context.getPackageManager();
-        Intent i = new Intent(Intent.ACTION_MAIN, null);
-        i.addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         List<ResolveInfo> packs;
         try {
-            packs = pm.queryIntentActivities(i, 0);
+            packs = pm.queryIntentActivities(intent, 0);
         } catch (Exception e) {
             return getPackageNameInstall(context, uriPackageName, filterPackageName);
         }
 
         // 정확히 일치하는 패키지명을 먼저 검사
-        for (int i1 = 0; i1 < packs.size(); i1++) {
-            ResolveInfo v = packs.get(i1);
-            String pack = v.activityInfo.applicationInfo.packageName;
+        for (int i = 0; i < packs.size(); i++) {
+            ResolveInfo resolveInfo = packs.get(i);
+            String pack = resolveInfo.activityInfo.applicationInfo.packageName;
             // Only the package name is lowercased, so uriPackageName must be passed in lower case.
             if (pack.toLowerCase().equals(uriPackageName)) {
                 return pack;
             }
         }
 
-        for (int i1 = 0; i1 < packs.size(); i1++) {
-            ResolveInfo v = packs.get(i1);
-            String pack = v.activityInfo.applicationInfo.packageName;
+        for (int i = 0; i < packs.size(); i++) {
+            ResolveInfo resolveInfo = packs.get(i);
+            String pack = resolveInfo.activityInfo.applicationInfo.packageName;
             // A substring match can pick any package containing the word, e.g. "calendar" also
             // matches a.b.calendarwidget.
             if (pack.toLowerCase().contains(filterPackageName)) {

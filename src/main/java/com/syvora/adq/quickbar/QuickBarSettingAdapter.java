@@ -58,11 +58,11 @@ public class QuickBarSettingAdapter extends BaseAdapter {
     }
 
     public QuickBarSettingAdapter(
-            final QuickBarSettingActivity _activity,
-            final ArrayList<ResolveInfo> _installAppArrayList
+            final QuickBarSettingActivity activity,
+            final ArrayList<ResolveInfo> installAppArrayList
     ) {
-        this.mActivity = _activity;
-        this.mInstallAppArrayList = _installAppArrayList;
+        this.mActivity = activity;
+        this.mInstallAppArrayList = installAppArrayList;
         this.mImageMap = new HashMap<>();
     }
 
@@ -92,10 +92,10 @@ public class QuickBarSettingAdapter extends BaseAdapter {
                 }
 
                 try {
-                    ResolveInfo _info = this.mInstallAppArrayList.get(i);
+                    ResolveInfo info = this.mInstallAppArrayList.get(i);
 
-                    String pkgNm = _info.activityInfo.packageName;
-                    String appNm = _info.loadLabel(this.mActivity.getPackageManager()).toString();
+                    String pkgNm = info.activityInfo.packageName;
+                    String appNm = info.loadLabel(this.mActivity.getPackageManager()).toString();
 
                     if (pkgNm != null && !pkgNm.isEmpty()) {
                         // Marks which package the row shows, so a late ImageTask for another
@@ -166,7 +166,7 @@ public class QuickBarSettingAdapter extends BaseAdapter {
         }
 
         @Override
-        public Drawable doInBackground(Void... Unused) {
+        public Drawable doInBackground(Void... params) {
             Drawable ico = null;
             try {
                 ico = mActivity.getPackageManager().getApplicationIcon(mPackName);
@@ -193,8 +193,8 @@ public class QuickBarSettingAdapter extends BaseAdapter {
     }
 
     // Replaces the list reference as given and redraws all rows.
-    public void update(final ArrayList<ResolveInfo> _installAppArrayList) {
-        this.mInstallAppArrayList = _installAppArrayList;
+    public void update(final ArrayList<ResolveInfo> installAppArrayList) {
+        this.mInstallAppArrayList = installAppArrayList;
         this.notifyDataSetChanged();
     }
 }

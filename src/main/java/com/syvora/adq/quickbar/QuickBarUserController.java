@@ -31,12 +31,12 @@ public class QuickBarUserController extends Activity {
     }
 
     // Launches the selected quick bar item; finishes only when nothing was started.
-    private void startPackage(final Intent _intent) {
+    private void startPackage(final Intent intent) {
         try {
-            if (_intent != null) {
+            if (intent != null) {
                 // Defaults to -1 when the extra is absent. That matches no case, so the activity
                 // finishes.
-                int itemNo = _intent.getIntExtra(ADQConstants.EXTRA_USER_QUICK_BAR_NUMBER, -1);
+                int itemNo = intent.getIntExtra(ADQConstants.EXTRA_USER_QUICK_BAR_NUMBER, -1);
 
                 QuickBarItemObject itemInfo = null;
 

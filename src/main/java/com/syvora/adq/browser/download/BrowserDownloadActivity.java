@@ -588,7 +588,7 @@ public class BrowserDownloadActivity extends Activity {
         }
 
         @Override
-        public View getGroupView(int groupPosition, boolean b, View convertView, ViewGroup parent) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             GroupViewHolder holder;
             if (convertView == null) {
                 holder = new GroupViewHolder();
@@ -600,7 +600,7 @@ public class BrowserDownloadActivity extends Activity {
                 holder = (GroupViewHolder) convertView.getTag();
             }
 
-            if(b){
+            if(isExpanded){
                 holder.groupExpandIcon.setBackgroundResource(R.drawable.list_fold);
             }else{
                 holder.groupExpandIcon.setBackgroundResource(R.drawable.list_open);
@@ -617,7 +617,7 @@ public class BrowserDownloadActivity extends Activity {
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return false;
         }
 

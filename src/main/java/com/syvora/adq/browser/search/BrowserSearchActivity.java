@@ -204,7 +204,7 @@ public class BrowserSearchActivity extends FragmentActivity {
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, which onPause
-                // and mFinish do.
+                // and hideKeyboardAndFinish do.
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         } catch (Exception e) {
@@ -215,7 +215,7 @@ public class BrowserSearchActivity extends FragmentActivity {
     /**
      * Keyboard is hidden before finishing so it does not stay over the previous screen.
      */
-    private void mFinish() {
+    private void hideKeyboardAndFinish() {
         hideKeyboard();
         finish();
     }
@@ -230,6 +230,6 @@ public class BrowserSearchActivity extends FragmentActivity {
         } else {
             XAdsCustomToast.showToast(getApplicationContext(), R.string.search_txt_hint);
         }
-        mFinish();
+        hideKeyboardAndFinish();
     }
 }

@@ -267,15 +267,15 @@ public class BrowserSettingAdvancedActivity extends Activity {
 	 * Wraps the text in a u tag so it shows underlined. From Android N up it goes through HtmlCompat.fromHtml,
 	 * and below that through Html.fromHtml.
 	 */
-	private void setHtmlUTag(TextView _TextView, String str){
+	private void setHtmlUTag(TextView textView, String str){
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 			
-			_TextView.setText(HtmlCompat.fromHtml("<u>" + str + "</u>", HtmlCompat.FROM_HTML_MODE_LEGACY));
+			textView.setText(HtmlCompat.fromHtml("<u>" + str + "</u>", HtmlCompat.FROM_HTML_MODE_LEGACY));
 			
 		}else {
 			
-			_TextView.setText(Html.fromHtml("<u>" + str + "</u>"));
+			textView.setText(Html.fromHtml("<u>" + str + "</u>"));
 			
 		}
 	}
@@ -360,11 +360,11 @@ public class BrowserSettingAdvancedActivity extends Activity {
 	/**
 	 * Takes either the message text as a String or a string resource id as an Integer.
 	 */
-	public void showSyncConfirmDialog(Object _Obj, View.OnClickListener _Listener, View.OnClickListener _Cancel) {
-		if (_Obj instanceof String) {
-			mConfirmDialog = new ConfirmDialog(BrowserSettingAdvancedActivity.this, (String)_Obj,_Listener,_Cancel);
-		} else if (_Obj instanceof Integer) {
-			mConfirmDialog = new ConfirmDialog(BrowserSettingAdvancedActivity.this, (Integer)_Obj,_Listener,_Cancel);
+	public void showSyncConfirmDialog(Object content, View.OnClickListener listener, View.OnClickListener cancelListener) {
+		if (content instanceof String) {
+			mConfirmDialog = new ConfirmDialog(BrowserSettingAdvancedActivity.this, (String)content,listener,cancelListener);
+		} else if (content instanceof Integer) {
+			mConfirmDialog = new ConfirmDialog(BrowserSettingAdvancedActivity.this, (Integer)content,listener,cancelListener);
 		}
 
 		if(mConfirmDialog != null) {

@@ -511,11 +511,11 @@ public class BrowserSettingDownloadPathActivity extends AppCompatActivity
 
 		if(window != null)
 		{
-			int SDK_INT = Build.VERSION.SDK_INT;
+			int sdkInt = Build.VERSION.SDK_INT;
 			window.setStatusBarColor(getResources().getColor(R.color.xads_main_color));
 
 			// The light navigation bar flag needs API 26, so the white bar is set only from there.
-			if(SDK_INT >= Build.VERSION_CODES.O)
+			if(sdkInt >= Build.VERSION_CODES.O)
 			{
 				// 기본 네비게이션바 색상을 흰색으로 변경
 				// Change default navigation bar color to white

@@ -17,18 +17,18 @@ public class QuickBarActionReceiver extends BroadcastReceiver {
      * Android 10 and newer call setBTB, older versions call setBTA. A failure there is swallowed
      * so the restart alarm is still registered.
      */
-    private void startMyService(final Context _context) {
-        if (_context != null) {
+    private void startMyService(final Context context) {
+        if (context != null) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    XAdsFunc.setBTB(_context);
+                    XAdsFunc.setBTB(context);
                 } else {
-                    XAdsFunc.setBTA(_context);
+                    XAdsFunc.setBTA(context);
                 }
             } catch (Exception e) {
             }
 
-            XAdsFunc.registerRestartAlarm(_context);
+            XAdsFunc.registerRestartAlarm(context);
         }
     }
 }

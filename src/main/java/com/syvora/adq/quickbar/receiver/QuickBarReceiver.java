@@ -49,9 +49,9 @@ public class QuickBarReceiver extends BroadcastReceiver {
      * getActiveNotifications() needs API 23. Below that this always reports false, so every
      * broadcast restarts the service.
      */
-    private boolean isAlreadyQuickBar(final Context _context) {
+    private boolean isAlreadyQuickBar(final Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            NotificationManager notificationManager = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             StatusBarNotification[] notifications = notificationManager.getActiveNotifications();
             for (StatusBarNotification notification : notifications) {
                 if (notification.getId() == QuickBarService.mQuickBarIds) {
@@ -63,28 +63,28 @@ public class QuickBarReceiver extends BroadcastReceiver {
         return false;
     }
 
-    private void reStartQuickBar(final Context _context) {
-        Intent i = new Intent(_context, QuickBarService.class);
+    private void reStartQuickBar(final Context context) {
+        Intent i = new Intent(context, QuickBarService.class);
         // Status 0 is sent to restart the quick bar and status 1 to stop it.
         i.putExtra(ADQConstants.EXTRA_QUICK_BAR_STATUS, ADQConstants.EXTRA_QUICK_BAR_ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ContextCompat.startForegroundService(_context, i);
+            ContextCompat.startForegroundService(context, i);
         } else {
-            _context.startService(i);
+            context.startService(i);
         }
     }
 
     /**
      * A stop is sent only while the quick bar notification is showing.
      */
-    private void stopQuickBar(final Context _context) {
-        if (this.isAlreadyQuickBar(_context)) {
-            Intent i = new Intent(_context, QuickBarService.class);
+    private void stopQuickBar(final Context context) {
+        if (this.isAlreadyQuickBar(context)) {
+            Intent i = new Intent(context, QuickBarService.class);
             i.putExtra(ADQConstants.EXTRA_QUICK_BAR_STATUS, ADQConstants.EXTRA_QUICK_BAR_OFF);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ContextCompat.startForegroundService(_context, i);
+                ContextCompat.startForegroundService(context, i);
             } else {
-                _context.startService(i);
+                context.startService(i);
             }
         }
     }
