@@ -74,7 +74,7 @@ public class QuickBarItemManager {
      * file. Any failure yields an empty list.
      */
     public synchronized List<QuickBarItemObject> getQuickBarList() {
-        List<QuickBarItemObject> getQuickBarList = new ArrayList<>();
+        List<QuickBarItemObject> itemList = new ArrayList<>();
 
         try {
             QuickBarListObject quickbarList = null;
@@ -86,10 +86,10 @@ public class QuickBarItemManager {
                 setQuickBarList(quickbarList);
             }
 
-            getQuickBarList = quickbarList.getQuickBarList();
+            itemList = quickbarList.getQuickBarList();
         } catch (Exception e) {}
 
-        return getQuickBarList;
+        return itemList;
     }
 
     /**

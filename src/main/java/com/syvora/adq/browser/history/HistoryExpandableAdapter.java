@@ -133,9 +133,10 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
 			holder = (HistoryChildViewHolder) convertView.getTag();
 		}
 
-		// The listeners below capture h and the positions, so they are set again on every bind.
+		// The listeners below capture historyItem and the positions, so they are set again on every
+		// bind.
 		// Otherwise a recycled row would act on the entry it showed before.
-		final HistoryItemObject h = mChildList.get(groupPosition).get(
+		final HistoryItemObject historyItem = mChildList.get(groupPosition).get(
 				childPosition);
 		String baseUrl = XAdsFunc.getFaviconURL(getChild(groupPosition,
 				childPosition).getUrl());
@@ -155,7 +156,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
 
 		// ブックマーク登録状態の更新
 		if (mBookmarkManager != null) {
-			if (mBookmarkManager.isBookMark(h.getUrl())) {
+			if (mBookmarkManager.isBookMark(historyItem.getUrl())) {
 				holder.childBookMarkImg
 						.setBackgroundResource(R.drawable.bookmark_reg_icon);
 			} else {
@@ -168,13 +169,13 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 				if (mBookmarkManager != null) {
-					if (mBookmarkManager.isBookMark(h.getUrl())) {
+					if (mBookmarkManager.isBookMark(historyItem.getUrl())) {
 						// ブックマーク解除
-						mBookmarkManager.deleteBookmark(h.getUrl());
+						mBookmarkManager.deleteBookmark(historyItem.getUrl());
 					} else {
 						// ブックマーク登録
 						BookMarkItemObject item = new BookMarkItemObject(
-								h.getUrl(), h.getTitle(), null,
+								historyItem.getUrl(), historyItem.getTitle(), null,
 								System.currentTimeMillis());
 						mBookmarkManager.addBookmark(item);
 					}
@@ -199,7 +200,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 				// 該当するページを開く
-				mActivity.startTab(h.getUrl(), "N");
+				mActivity.startTab(historyItem.getUrl(), "N");
 			}
 		});
 		return convertView;
