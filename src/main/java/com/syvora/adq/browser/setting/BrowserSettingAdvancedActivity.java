@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
@@ -22,6 +21,7 @@ import androidx.core.text.HtmlCompat;
 
 import com.syvora.adq.R;
 import com.syvora.adq.base.ADQBaseRequestService;
+import com.syvora.adq.browser.utils.BrowserUtils;
 import com.syvora.adq.dialog.ConfirmDialog;
 import com.syvora.adq.dialog.ProgressDialog;
 import com.syvora.adq.utils.XAdsCustomToast;
@@ -335,10 +335,9 @@ public class BrowserSettingAdvancedActivity extends Activity {
 	}
 	
 	private int dipsToPixels() {
-		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// Converts 40dp to pixels, rounded to the nearest pixel. At density 2.75 that is 40 × 2.75
 		// + 0.5 = 110.5, which becomes 110 px.
-		return (int) (40 * displayMetrics.density + 0.5f);
+		return BrowserUtils.convertToDensityPixels(this, 40);
 	}
 	
 	public void showProgressDialog() {
